@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.renlevio.util.inter_face.Action;
+import com.renlevio.inter_face.Action;
 import com.renlevio.util.utils.DownLoadUtil;
 import com.renlevio.viewutils.imageutil.glide.GlideCircleTransform;
 import com.taobao.weex.WXEnvironment;

@@ -120,7 +120,7 @@ public class WeexActivity extends BaseActivity {
             LogUtil.e("ad="+adContent);
             if (adContent.contains("hytoubt-h5/index.html#/?token=")) {
                 try {
-                    Class<?> webActivityClass = Class.forName("com.vallatix.tbt.activity.WebActivity");
+                    Class<?> webActivityClass = Class.forName("com.vallatix.elt.activity.WebActivity");
                     Intent intent = new Intent(AppManager.getAppManager().currentActivity(), webActivityClass);
                     intent.putExtra("url", adContent);
                     intent.putExtra("isPayUrl", false);

@@ -22,7 +22,7 @@ import com.renlevio.weexutil.WeexActivity;
 import com.vallatix.elt.APP;
 import com.vallatix.elt.R;
 import com.vallatix.elt.bean.AdsBean;
-import com.vallatix.elt.util.WXCacheUtil;
+import com.renlevio.weexutil.WXCacheUtil;
 import com.vallatix.elt.widgets.CustomProtocolDialog;
 import com.taobao.weex.WXSDKEngine;
 

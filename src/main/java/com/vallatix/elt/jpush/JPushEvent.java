@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.renlevio.manager.AppManager;
 import com.renlevio.util.utils.SharedPreferenceUtil;
 import com.renlevio.weexutil.WeexActivity;
-import com.vallatix.elt.util.WXCacheUtil;
+import com.renlevio.weexutil.WXCacheUtil;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.util.HashMap;

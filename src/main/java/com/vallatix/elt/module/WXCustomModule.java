@@ -47,7 +47,7 @@ import com.vallatix.elt.util.DialogUtil;
 import com.vallatix.elt.util.FileUtil;
 import com.vallatix.elt.util.MD5Util;
 import com.vallatix.elt.util.TakePhotoUtil;
-import com.vallatix.elt.util.WXCacheUtil;
+import com.renlevio.weexutil.WXCacheUtil;
 import com.vallatix.elt.util.sm.SM4Utils;
 import com.vallatix.elt.widgets.ChoosePhoneDialog;
 import com.vallatix.elt.widgets.CustomDownLoadListen;
@@ -219,6 +219,7 @@ public class WXCustomModule extends WXModule {
     }
 
     private Dialog placeDialog;
+    private JSCallback areaCallback;
     private WheelView wv_province;
     private WheelView wv_city;
     private WheelView wv_area;
@@ -230,6 +231,7 @@ public class WXCustomModule extends WXModule {
      */
     @JSMethod
     public void selectArea(JSCallback selectCallback) {
+        areaCallback = selectCallback;
         if (addressJsonBean == null) {
             getAddressInfo();
         }
@@ -258,6 +260,14 @@ public class WXCustomModule extends WXModule {
                         province = provinceBeans.get(wv_province.getCurrentItem()).getAreaname();
                         city = cityBeans.get(wv_city.getCurrentItem()).getAreaname();
                         area = areaBeans.get(wv_area.getCurrentItem()).getAreaname();
+                        Map<String, String> pick = new HashMap<>();
+                        pick.put("province", province);
+                        pick.put("city", city);
+                        pick.put("area", area);
+                        pick.put("provinceCode", provinceCode);
+                        pick.put("cityCode", cityCode);
+                        pick.put("areaCode", areaCode);
+                        areaCallback.invokeAndKeepAlive(pick);
                     }
                 }
             });

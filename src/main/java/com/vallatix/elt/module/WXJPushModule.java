@@ -7,7 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.vallatix.elt.bean.UserBean;
-import com.vallatix.elt.util.WXCacheUtil;
+import com.renlevio.weexutil.WXCacheUtil;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;

@@ -1,0 +1,10 @@
+package com.vallatix.elt.widgets.pickerview.adapter;
+
+/**
+ * The items a WheelView shows.
+ */
+public interface WheelAdapter<T> {
+    int getItemsCount();
+
+    T getItem(int index);
+}
