@@ -46,7 +46,6 @@ public class WXSqlModuleTest {
     @After
     public void close() {
         AppManager.getAppManager().finishAllActivity();
-        DaoManager.getInstance().closeConnection();
     }
 
     /** Calls a sql method with the callback last and returns its one answer. */
