@@ -1,0 +1,127 @@
+package com.vallatix.elt.widgets.weexview;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import cn.nodemedia.LivePlayer;
+
+import com.renlevio.manager.AppManager;
+import com.renlevio.weexutil.WeexActivity;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.component.WXComponent;
+import com.tencent.liteav.demo.superplayer.SuperPlayerGlobalConfig;
+import com.vallatix.elt.activity.PlayFullScreenActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.Map;
+
+/** The hyVideoView and liveView components as a Weex page places and drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerComponentsTest {
+    private static final String L = "http://127.0.0.1:8080/";
+    private final WeexActivity host = Robolectric.buildActivity(WeexActivity.class,
+            new Intent().setData(Uri.parse("file://assets/js/main.js"))).setup().get();
+    private final WXSDKInstance page = host.getWeexUtil().getWXSDKInstance();
+
+    @After
+    public void closeAll() {
+        LivePlayer.stopPlay();
+        AppManager.getAppManager().finishAllActivity();
+    }
+
+    private static ShadowVideoView video(View parent) {
+        return shadowOf((VideoView) ((ViewGroup) parent).getChildAt(0));
+    }
+
+    /** A live stream the platform player can open. */
+    private static String live() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(L + "live"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        return L + "live";
+    }
+
+    /** The last event a component fired to the page: its type, event and msg. */
+    private String lastEvent() {
+        List<WXSDKInstance.FiredEvent> fired = page.getFiredEvents();
+        Map<String, Object> p = fired.get(fired.size() - 1).params;
+        return fired.get(fired.size() - 1).type + " " + p.get("event") + " " + p.get("msg");
+    }
+
+    @Test
+    public void hkVideoPlayPlaysWithGlobalConfig() {
+        SuperPlayerGlobalConfig cfg = SuperPlayerGlobalConfig.getInstance();
+        cfg.enableFloatWindow = true;
+        cfg.renderMode = 0;
+        cfg.maxCacheItem = 1;
+        cfg.enableHWAcceleration = false;
+        WXComponent c = page.createComponent("hyVideoView", null);
+        page.callComponentMethod(c, "hkVideoPlay", L + "v.mp4");
+        assertEquals(L + "v.mp4", video(c.getHostView()).getVideoURIString());
+        assertEquals(ShadowVideoView.START, video(c.getHostView()).getCurrentVideoState());
+        assertFalse(cfg.enableFloatWindow);
+        assertEquals(1, cfg.renderMode);
+        assertEquals(5, cfg.maxCacheItem);
+        assertTrue(cfg.enableHWAcceleration);
+        assertEquals(810, cfg.floatViewRect.width);
+        assertEquals(540, cfg.floatViewRect.height);
+    }
+
+    @Test
+    public void hyVideoViewFullScreenEventsStopAndEmptyUrl() {
+        WXComponent c = page.createComponent("hyVideoView", null);
+        page.callComponentMethod(c, "hkVideoPlay", L + "v.mp4");
+        ShadowVideoView inline = video(c.getHostView());
+        ((ViewGroup) c.getHostView()).getChildAt(2).performClick();
+        assertEquals(ShadowVideoView.PAUSE, inline.getCurrentVideoState());
+        Intent full = shadowOf(host).getNextStartedActivity();
+        assertEquals(L + "v.mp4", full.getStringExtra("url"));
+        PlayFullScreenActivity f = Robolectric.buildActivity(PlayFullScreenActivity.class, full).setup().get();
+        ShadowVideoView fullVideo = video(((ViewGroup) f.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals(L + "v.mp4", fullVideo.getVideoURIString());
+        assertEquals(ShadowVideoView.START, fullVideo.getCurrentVideoState());
+
+        LivePlayer.init(host);
+        LivePlayer.startPlay(live());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("superPlayerDelegate 1001 " + L + "live", lastEvent());
+
+        page.callComponentMethod(c, "hkVideoStop");
+        assertEquals(ShadowVideoView.STOP, inline.getPrevVideoState());
+
+        WXComponent empty = page.createComponent("hyVideoView", null);
+        page.callComponentMethod(empty, "hkVideoPlay", "");
+        assertNull(video(empty.getHostView()).getVideoURIString());
+        assertNotEquals(ShadowVideoView.START, video(empty.getHostView()).getCurrentVideoState());
+    }
+
+    @Test
+    public void liveViewPlaysAndStops() {
+        WXComponent c = page.createComponent("liveView", null);
+        page.setComponentProp(c, "bufferTime", 300);
+        page.setComponentProp(c, "maxBufferTime", 1000);
+        assertEquals(300, LivePlayer.getBufferTime());
+        assertEquals(1000, LivePlayer.getMaxBufferTime());
+        page.callComponentMethod(c, "startPlay", live());
+        assertEquals(1, shadowOf((SurfaceView) c.getHostView()).getFakeSurfaceHolder().getCallbacks().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("livePlayerDelegate 1001 " + L + "live", lastEvent());
+        page.callComponentMethod(c, "stopPlay");
+        assertEquals("livePlayerDelegate 1004 stopped", lastEvent());
+    }
+}
