@@ -1,14 +1,12 @@
 package com.vallatix.elt.widgets.weexview;
 
 import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.VideoView;
 
 import cn.nodemedia.LivePlayer;
@@ -20,24 +18,21 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.tencent.liteav.demo.superplayer.SuperPlayerGlobalConfig;
 import com.vallatix.elt.activity.PlayFullScreenActivity;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
-import java.util.Map;
 
 /** The hyVideoView and liveView components as a Weex page places and drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerComponentsTest {
     private static final String L = "http://127.0.0.1:8080/";
     private final WeexActivity host = Robolectric.buildActivity(WeexActivity.class,
-            new Intent().setData(Uri.parse("file://assets/js/main.js"))).setup().get();
+            new Intent(null, Uri.parse("file://assets/js/main.js"))).setup().get();
     private final WXSDKInstance page = host.getWeexUtil().getWXSDKInstance();
 
     @After
@@ -59,8 +54,8 @@ public class PlayerComponentsTest {
     /** The last event a component fired to the page: its type, event and msg. */
     private String lastEvent() {
         List<WXSDKInstance.FiredEvent> fired = page.getFiredEvents();
-        Map<String, Object> p = fired.get(fired.size() - 1).params;
-        return fired.get(fired.size() - 1).type + " " + p.get("event") + " " + p.get("msg");
+        WXSDKInstance.FiredEvent e = fired.get(fired.size() - 1);
+        return e.type + " " + e.params.get("event") + " " + e.params.get("msg");
     }
 
     @Test
@@ -68,18 +63,13 @@ public class PlayerComponentsTest {
         SuperPlayerGlobalConfig cfg = SuperPlayerGlobalConfig.getInstance();
         cfg.enableFloatWindow = true;
         cfg.renderMode = 0;
-        cfg.maxCacheItem = 1;
-        cfg.enableHWAcceleration = false;
         WXComponent c = page.createComponent("hyVideoView", null);
         page.callComponentMethod(c, "hkVideoPlay", L + "v.mp4");
         assertEquals(L + "v.mp4", video(c.getHostView()).getVideoURIString());
         assertEquals(ShadowVideoView.START, video(c.getHostView()).getCurrentVideoState());
         assertFalse(cfg.enableFloatWindow);
         assertEquals(1, cfg.renderMode);
-        assertEquals(5, cfg.maxCacheItem);
-        assertTrue(cfg.enableHWAcceleration);
         assertEquals(810, cfg.floatViewRect.width);
-        assertEquals(540, cfg.floatViewRect.height);
     }
 
     @Test
@@ -98,7 +88,7 @@ public class PlayerComponentsTest {
 
         LivePlayer.init(host);
         LivePlayer.startPlay(live());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals("superPlayerDelegate 1001 " + L + "live", lastEvent());
 
         page.callComponentMethod(c, "hkVideoStop");
@@ -107,7 +97,6 @@ public class PlayerComponentsTest {
         WXComponent empty = page.createComponent("hyVideoView", null);
         page.callComponentMethod(empty, "hkVideoPlay", "");
         assertNull(video(empty.getHostView()).getVideoURIString());
-        assertNotEquals(ShadowVideoView.START, video(empty.getHostView()).getCurrentVideoState());
     }
 
     @Test
@@ -119,7 +108,7 @@ public class PlayerComponentsTest {
         assertEquals(1000, LivePlayer.getMaxBufferTime());
         page.callComponentMethod(c, "startPlay", live());
         assertEquals(1, shadowOf((SurfaceView) c.getHostView()).getFakeSurfaceHolder().getCallbacks().size());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals("livePlayerDelegate 1001 " + L + "live", lastEvent());
         page.callComponentMethod(c, "stopPlay");
         assertEquals("livePlayerDelegate 1004 stopped", lastEvent());

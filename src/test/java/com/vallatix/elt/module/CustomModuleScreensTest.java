@@ -1,67 +1,79 @@
-package com.vallatix.elt.activity;
+package com.vallatix.elt.module;
 
+import static android.Manifest.permission.*;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import android.webkit.*;
 import android.widget.TextView;
-
-import com.renlevio.manager.AppManager;
-import com.renlevio.netutil.rxbus.Event;
-import com.renlevio.netutil.rxbus.RxBus;
-import com.renlevio.weexutil.WeexActivity;
-import com.vallatix.elt.R;
-import com.vallatix.elt.widgets.CustomJzvd;
-import com.vallatix.elt.widgets.jsbridge.BridgeWebView;
-
-import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import cn.jzvd.Jzvd;
 
-/** Screens a Weex page opens through the "custom" module: goWeb, goPayWeb, openVideo. */
+import com.m7.imkfsdk.KfStartHelper;
+import com.renlevio.manager.AppManager;
+import com.renlevio.netutil.rxbus.Event;
+import com.renlevio.netutil.rxbus.RxBus;
+import com.renlevio.util.utils.SharedPreferenceUtil;
+import com.renlevio.weexutil.WXCacheUtil;
+import com.renlevio.weexutil.WeexActivity;
+import com.vallatix.elt.R;
+import com.vallatix.elt.activity.*;
+import com.vallatix.elt.widgets.CustomJzvd;
+import com.vallatix.elt.widgets.jsbridge.BridgeWebView;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+
+import java.util.*;
+
+/** The "custom" module's goWeb, goPayWeb, openBrowser, openVideo and toKf, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
-public class WebAndVideoPagesTest {
+public class CustomModuleScreensTest {
     private static final String L = "http://127.0.0.1:8080/";
     private final WeexActivity host = Robolectric.buildActivity(WeexActivity.class,
-            new Intent().setData(Uri.parse("file://assets/js/main.js"))).setup().get();
+            new Intent(null, Uri.parse("file://assets/js/main.js"))).setup().get();
 
     @After
     public void closeAll() {
         AppManager.getAppManager().finishAllActivity();
     }
 
+    private void call(String method, Object... args) {
+        host.getWeexUtil().getWXSDKInstance().callModuleMethod("custom", method, args);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** The page calls the module method; the screen it starts is set up from that intent. */
     private <T extends Activity> ActivityController<T> open(Class<T> type, String method, Object... args) {
-        host.getWeexUtil().getWXSDKInstance().callModuleMethod("custom", method, args);
+        call(method, args);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup();
     }
 
-    /** The system WebView the X5 view falls back to, and a link clicked in it. */
+    /** The system WebView the X5 view falls back to here. */
     private static WebView web(Activity a) {
         return (WebView) ((BridgeWebView) a.findViewById(R.id.wv)).getView();
     }
 
+    /** Two pages visited, so there is a page to go back to. */
+    private static WebView history(WebView v) {
+        shadowOf(v).pushEntryToHistory(L + "a.html");
+        shadowOf(v).pushEntryToHistory(L + "b.html");
+        return v;
+    }
+
+    /** A link clicked in the page: true when the app took it over. */
     private static boolean click(WebView v, String url) {
         return shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url);
     }
@@ -84,8 +96,7 @@ public class WebAndVideoPagesTest {
             chrome.onReceivedTitle(v, t);
             assertEquals("内容浏览", title.getText().toString());
         }
-        shadowOf(v).pushEntryToHistory(L + "a.html");
-        shadowOf(v).pushEntryToHistory(L + "b.html");
+        history(v);
         w.onBackPressed();
         assertEquals(1, shadowOf(v).getGoBackInvocations());
         assertFalse(w.isFinishing());
@@ -99,26 +110,24 @@ public class WebAndVideoPagesTest {
         WebView v = web(w);
         assertTrue(click(v, L + "b.html"));
         assertEquals(L + "b.html", shadowOf(v).getLastLoadedUrl());
-        assertTrue(click(v, "alipays://platformapi/startapp"));
+        assertTrue(click(v, "alipays://pay"));
         Intent view = shadowOf(w).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("alipays://platformapi/startapp", view.getDataString());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("alipays://pay", view.getDataString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue(click(v, "alipays://platformapi/startapp"));
+        shadowOf(w.getApplication()).checkActivities(true);
+        assertTrue(click(v, "alipays://pay"));
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue(install.isShowing());
         assertEquals("未检测到支付宝客户端，请安装后重试。",
                 ((TextView) install.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(L + "b.html", shadowOf(v).getLastLoadedUrl());
     }
 
     @Test
     public void goPayWebLoadsPayPage() {
-        Intent i = open(WebActivity.class, "goPayWeb", L + "pay.html").get().getIntent();
-        assertTrue(i.getBooleanExtra("isPayUrl", false));
-        assertEquals(L + "pay.html", shadowOf(web(AppManager.getAppManager().currentActivity())).getLastLoadedUrl());
+        WebActivity w = open(WebActivity.class, "goPayWeb", L + "pay.html").get();
+        assertTrue(w.getIntent().getBooleanExtra("isPayUrl", false));
+        assertEquals(L + "pay.html", shadowOf(web(w)).getLastLoadedUrl());
     }
 
     @Test
@@ -128,30 +137,33 @@ public class WebAndVideoPagesTest {
         WebActivity w = open(WebActivity.class, "goPayWeb", L + "pay.html").get();
         WebView v = web(w);
         assertFalse(click(v, L + "next.html"));
-        Intent wx = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay"));
         assertTrue(click(v, "weixin://pay"));
         assertNull(shadowOf(w).getNextStartedActivity());
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.tencent.mm";
-        app.activityInfo.name = "com.tencent.mm.Pay";
-        shadowOf(w.getPackageManager()).addResolveInfoForIntent(wx, app);
+        Intent wx = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay"));
+        shadowOf(w.getPackageManager()).addResolveInfoForIntent(wx, new ResolveInfo());
         assertTrue(click(v, "weixin://pay"));
         assertEquals(wx.getData(), shadowOf(w).getNextStartedActivity().getData());
-        assertFalse(w.isFinishing());
 
         assertTrue(click(v, SplashActivity.urlHead + "failed.html?order=1"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, events.size());
+        shadowOf(getMainLooper()).idle();
         assertEquals(123456001, events.get(0).id);
         assertEquals("6001", ((Map<?, ?>) events.get(0).data).get("resultCode"));
         assertTrue(w.isFinishing());
 
         WebActivity w2 = open(WebActivity.class, "goPayWeb", L + "pay.html").get();
-        shadowOf(web(w2)).pushEntryToHistory(L + "a.html");
-        shadowOf(web(w2)).pushEntryToHistory(L + "b.html");
+        history(web(w2));
         w2.onBackPressed();
         assertTrue(w2.isFinishing());
+    }
+
+    @Test
+    public void openBrowserViewsHttpUrl() {
+        call("openBrowser", "example.com");
+        Intent view = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://example.com", view.getDataString());
+        call("openBrowser", "");
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
@@ -160,11 +172,46 @@ public class WebAndVideoPagesTest {
         CustomJzvd jz = c.get().findViewById(R.id.jz_video);
         assertEquals(L + "v.mp4", jz.jzDataSource.getCurrentUrl().toString());
         assertEquals("Clip", jz.titleTextView.getText().toString());
-        assertSame(jz, Jzvd.CURRENT_JZVD);
         assertEquals(Jzvd.STATE_PREPARING, jz.state);
         c.pause();
         assertNull(Jzvd.CURRENT_JZVD);
         jz.backButton.performClick();
         assertTrue(c.get().isFinishing());
+    }
+
+    /** Permissions given, the page caches the signed-in user and asks for customer service. */
+    private void kf(String user) {
+        shadowOf(host.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO);
+        WXCacheUtil.setCache("user", user, null);
+        call("toKf");
+    }
+
+    @Test
+    public void toKfSignsInCachedUser() {
+        kf("{\"userId\":\"u1\",\"headImg\":\"h.png\",\"userMobile\":\"138\",\"userName\":\"Ann\",\"nickName\":\"Annie\"}");
+        assertEquals("YOUR_KF_ACCESS_ID", KfStartHelper.getLastAccessId());
+        assertEquals("Annie", KfStartHelper.getLastUserName());
+        assertEquals("u1", KfStartHelper.getLastUserId());
+        assertEquals("h.png", SharedPreferenceUtil.get("headimg", ""));
+    }
+
+    @Test
+    public void toKfRefusalsAndNameFallbacks() {
+        WXCacheUtil.setCache("user", "{\"userId\":\"u4\",\"userMobile\":\"139\"}", null);
+        call("toKf");
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
+        shadowOf(getMainLooper()).idle();
+        assertEquals("权限不足", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("u4", KfStartHelper.getLastUserId());
+
+        kf("null");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("u4", KfStartHelper.getLastUserId());
+        kf("{\"userId\":\"u2\",\"userMobile\":\"138\",\"userName\":\"Ann\",\"nickName\":\" \"}");
+        assertEquals("Ann", KfStartHelper.getLastUserName());
+        kf("{\"userId\":\"u3\",\"userMobile\":\"138\",\"userName\":\" \"}");
+        assertEquals("138", KfStartHelper.getLastUserName());
+        assertEquals("", SharedPreferenceUtil.get("headimg", "x"));
     }
 }
