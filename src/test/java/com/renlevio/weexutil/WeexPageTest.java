@@ -1,10 +1,8 @@
 package com.renlevio.weexutil;
 
-import static com.renlevio.weexutil.Pages.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,90 +12,73 @@ import com.renlevio.netutil.rxbus.Event;
 import com.renlevio.netutil.rxbus.RxBus;
 import com.renlevio.util.utils.SharedPreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class WeexPageTest {
+public class WeexPageTest extends WeexTestBase {
+    static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     static final String AD = "https://h/hytoubt-h5/index.html#/?token=t";
 
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    static boolean light(Activity a) {
-        return (a.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
+    static void check(WeexActivity a, String title, int toolbar, boolean light) {
+        assertEquals(title, a.toolbarTitle.getText().toString());
+        assertEquals(toolbar, a.getToolbar().getVisibility());
+        assertEquals(light, (a.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
     }
 
     @Test
-    public void opensFromUriOrPageNameWithTitleAndToolbar() {
-        WeexActivity a = open(new Intent().setData(android.net.Uri.parse("file://x/js/news.js")).putExtra("lightStatusBar", true));
-        assertEquals("news.js", a.toolbarTitle.getText().toString());
-        assertEquals(View.VISIBLE, a.getToolbar().getVisibility());
-        assertTrue(light(a));
-
+    public void opensFromUriOrPageName() {
+        check(open(page("file://x/js/news.js").putExtra("lightStatusBar", true)), "news.js", View.VISIBLE, true);
         SharedPreferenceUtil.put("prefix_weex_url", "http://h/js/");
-        a = open(new Intent().putExtra("pageName", "detail").putExtra("showToolBar", false)
+        check(open(page("http://h/js/news.js").putExtra("pageTitle", "News")), "News", View.VISIBLE, false);
+        WeexActivity a = open(new Intent().putExtra("pageName", "detail").putExtra("showToolBar", false)
                 .putExtra("optionsJsonString", "{\"id\":\"7\"}"));
+        check(a, "detail", View.GONE, false);
         assertEquals("http://h/js/detail.js", a.getWeexUtil().getWXSDKInstance().getBundleUrl());
         assertEquals("7", a.getWeexUtil().getWXSDKInstance().getOptions().get("id"));
-        assertEquals("detail", a.toolbarTitle.getText().toString());
-        assertEquals(View.GONE, a.getToolbar().getVisibility());
-        assertFalse(light(a));
-
-        a = open(new Intent().setData(android.net.Uri.parse("http://h/js/news.js")).putExtra("pageTitle", "News"));
-        assertEquals("news", a.getPageName());
-        assertEquals("News", a.toolbarTitle.getText().toString());
     }
 
     @Test
-    public void backClosesPageAndMainPageNeedsTwo() {
-        WeexActivity main = open(new Intent().setData(android.net.Uri.parse("file://assets/js/main.js")).putExtra("needFinishApp", true));
-        WeexActivity a = open("file://assets/js/detail.js");
+    public void backClosesPageButMainPageNeedsTwo() {
+        WeexActivity main = open(page("file://assets/js/main.js").putExtra("needFinishApp", true));
+        WeexActivity a = open("file://assets/js/a.js");
         List<Object> back = listen(a, "androidback");
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        a.dispatchKeyEvent(BACK);
         assertEquals("[{data=back}]", back.toString());
         assertTrue(a.isFinishing());
 
-        a = open("file://assets/js/detail.js");
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        a = open("file://assets/js/a.js");
+        main.dispatchKeyEvent(BACK);
         assertEquals("请再按一次Back键退出!", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing() || a.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        main.dispatchKeyEvent(BACK);
         assertTrue(main.isFinishing() && a.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
     public void resumePayCallbackAndResultsReachThePage() {
-        ActivityController<WeexActivity> c = Robolectric.buildActivity(WeexActivity.class,
-                new Intent().setData(android.net.Uri.parse("file://assets/js/pay.js"))).setup();
+        ActivityController<WeexActivity> c = Robolectric.buildActivity(WeexActivity.class, page("file://p.js")).setup();
         List<Object> resumed = listen(c.get(), "onResume"), paid = listen(c.get(), "payCallBack");
         c.pause().resume();
         RxBus.getInstance().post(new Event(WeexActivity.PAY_CALLBACK, "ok"));
         RxBus.getInstance().post(new Event(1, "other"));
-        idle();
+        idle(0);
         assertEquals("[{data=onresume}]", resumed.toString());
         assertEquals("[{data=ok}]", paid.toString());
 
         c.get().getWeexUtil().getWXSDKInstance().getModule("qrcode");
-        shadowOf(c.get()).callOnActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        shadowOf(c.get()).callOnActivityResult(IntentIntegrator.REQUEST_CODE, 0, null);
         assertEquals("取消扫描", ShadowToast.getTextOfLatestToast());
     }
 
     static Intent ad(String content, String way) {
-        open(new Intent().setData(android.net.Uri.parse("file://assets/js/main.js"))
-                .putExtra("adContent", content).putExtra("adOpenWay", way));
-        idle();
+        open(page("file://assets/js/main.js").putExtra("adContent", content).putExtra("adOpenWay", way));
+        idle(0);
         return next();
     }
 
@@ -106,12 +87,10 @@ public class WeexPageTest {
         Intent i = ad(AD, "1");
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals(AD, i.getDataString());
-
         i = ad(AD, "2");
         assertEquals("com.vallatix.elt.activity.WebActivity", i.getComponent().getClassName());
         assertEquals(AD, i.getStringExtra("url"));
         assertNull(ad("https://h/other", "2"));
-
         SharedPreferenceUtil.put("prefix_weex_url", "file://assets/js/");
         assertEquals("file://assets/js/protocol.js", ad(AD, "3").getDataString());
         assertEquals(AD, cache("webInfo"));
