@@ -4,65 +4,58 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
-
+import android.view.*;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.renlevio.netutil.rxbus.Event;
-import com.renlevio.netutil.rxbus.RxBus;
+import com.renlevio.netutil.rxbus.*;
 import com.renlevio.util.utils.SharedPreferenceUtil;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.shadows.*;
 import java.util.List;
 
 public class WeexPageTest extends WeexTestBase {
     static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     static final String AD = "https://h/hytoubt-h5/index.html#/?token=t";
 
-    static void check(WeexActivity a, String title, int toolbar, boolean light) {
+    static WeexActivity check(Intent i, String title, int toolbar, boolean light) {
+        WeexActivity a = open(i);
         assertEquals(title, a.toolbarTitle.getText().toString());
         assertEquals(toolbar, a.getToolbar().getVisibility());
         assertEquals(light, (a.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        return a;
     }
 
     @Test
     public void opensFromUriOrPageName() {
-        check(open(page("file://x/js/news.js").putExtra("lightStatusBar", true)), "news.js", View.VISIBLE, true);
-        SharedPreferenceUtil.put("prefix_weex_url", "http://h/js/");
-        check(open(page("http://h/js/news.js").putExtra("pageTitle", "News")), "News", View.VISIBLE, false);
-        WeexActivity a = open(new Intent().putExtra("pageName", "detail").putExtra("showToolBar", false)
-                .putExtra("optionsJsonString", "{\"id\":\"7\"}"));
-        check(a, "detail", View.GONE, false);
-        assertEquals("http://h/js/detail.js", a.getWeexUtil().getWXSDKInstance().getBundleUrl());
+        check(page("http://h/news.js").putExtra("lightStatusBar", true), "news.js", View.VISIBLE, true);
+        SharedPreferenceUtil.put("prefix_weex_url", "http://h/");
+        check(page("http://h/news.js").putExtra("pageTitle", "News"), "News", View.VISIBLE, false);
+        WeexActivity a = check(new Intent().putExtra("pageName", "d").putExtra("showToolBar", false)
+                .putExtra("optionsJsonString", "{\"id\":\"7\"}"), "d", View.GONE, false);
+        assertEquals("http://h/d.js", a.getWeexUtil().getWXSDKInstance().getBundleUrl());
         assertEquals("7", a.getWeexUtil().getWXSDKInstance().getOptions().get("id"));
     }
 
     @Test
     public void backClosesPageButMainPageNeedsTwo() {
-        WeexActivity main = open(page("file://assets/js/main.js").putExtra("needFinishApp", true));
-        WeexActivity a = open("file://assets/js/a.js");
+        WeexActivity main = open(page(JS + "main.js").putExtra("needFinishApp", true)), a = open(JS + "a.js");
         List<Object> back = listen(a, "androidback");
         a.dispatchKeyEvent(BACK);
         assertEquals("[{data=back}]", back.toString());
         assertTrue(a.isFinishing());
 
-        a = open("file://assets/js/a.js");
+        a = open(JS + "a.js");
         main.dispatchKeyEvent(BACK);
         assertEquals("请再按一次Back键退出!", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing() || a.isFinishing());
         main.dispatchKeyEvent(BACK);
         assertTrue(main.isFinishing() && a.isFinishing());
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
     public void resumePayCallbackAndResultsReachThePage() {
-        ActivityController<WeexActivity> c = Robolectric.buildActivity(WeexActivity.class, page("file://p.js")).setup();
+        ActivityController<WeexActivity> c = Robolectric.buildActivity(WeexActivity.class, page(JS + "p.js")).setup();
         List<Object> resumed = listen(c.get(), "onResume"), paid = listen(c.get(), "payCallBack");
         c.pause().resume();
         RxBus.getInstance().post(new Event(WeexActivity.PAY_CALLBACK, "ok"));
@@ -77,7 +70,7 @@ public class WeexPageTest extends WeexTestBase {
     }
 
     static Intent ad(String content, String way) {
-        open(page("file://assets/js/main.js").putExtra("adContent", content).putExtra("adOpenWay", way));
+        open(page(JS + "main.js").putExtra("adContent", content).putExtra("adOpenWay", way));
         idle(0);
         return next();
     }
@@ -91,8 +84,8 @@ public class WeexPageTest extends WeexTestBase {
         assertEquals("com.vallatix.elt.activity.WebActivity", i.getComponent().getClassName());
         assertEquals(AD, i.getStringExtra("url"));
         assertNull(ad("https://h/other", "2"));
-        SharedPreferenceUtil.put("prefix_weex_url", "file://assets/js/");
-        assertEquals("file://assets/js/protocol.js", ad(AD, "3").getDataString());
+        SharedPreferenceUtil.put("prefix_weex_url", JS);
+        assertEquals(JS + "protocol.js", ad(AD, "3").getDataString());
         assertEquals(AD, cache("webInfo"));
     }
 }

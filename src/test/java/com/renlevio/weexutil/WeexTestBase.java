@@ -5,42 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-
 import com.renlevio.manager.AppManager;
 import com.renlevio.util.greendao.utils.DaoManager;
 import com.taobao.weex.bridge.JSCallback;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.*;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/** Shared helpers: open Weex pages, act as their JS, read started intents and the Weex cache. */
+/** Opens Weex pages, acts as their JS, reads started intents and the Weex cache. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WeexTestBase {
-    /** Statics outlive a test: close pages and the database left by an earlier one. */
+    protected static final String JS = "file://assets/js/";
+
+    /** Statics outlive a test: close the pages and database an earlier one left. */
     @Before
     public void reset() {
         AppManager.getAppManager().finishAllActivity();
         DaoManager.getInstance().closeConnection();
     }
 
-    protected static Intent page(String url) {
-        return new Intent().setData(Uri.parse(url));
-    }
+    protected static Intent page(String url) { return new Intent().setData(Uri.parse(url)); }
 
-    protected static WeexActivity open(Intent i) {
-        return Robolectric.buildActivity(WeexActivity.class, i).setup().get();
-    }
+    protected static WeexActivity open(Intent i) { return Robolectric.buildActivity(WeexActivity.class, i).setup().get(); }
 
-    protected static WeexActivity open(String url) {
-        return open(page(url));
-    }
+    protected static WeexActivity open(String url) { return open(page(url)); }
 
     protected static JSCallback into(List<Object> got) {
         return new JSCallback() {
@@ -55,17 +45,13 @@ public abstract class WeexTestBase {
         return got;
     }
 
-    protected static Object call(WeexActivity a, String module, String method, Object... args) {
-        return a.getWeexUtil().getWXSDKInstance().callModuleMethod(module, method, args);
+    protected static void call(WeexActivity a, String module, String method, Object... args) {
+        a.getWeexUtil().getWXSDKInstance().callModuleMethod(module, method, args);
     }
 
-    protected static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
+    protected static Intent next() { return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); }
 
-    protected static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
+    protected static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     protected static String cache(String key) {
         String[] v = {null};

@@ -3,21 +3,15 @@ package com.vallatix.elt.module;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-
 import cn.jpush.android.api.JPushInterface;
 import com.renlevio.util.greendao.bean.AnchorMark;
 import com.renlevio.util.greendao.utils.DaoManager;
 import com.renlevio.util.utils.SharedPreferenceUtil;
-import com.renlevio.weexutil.WXCacheUtil;
-import com.renlevio.weexutil.WeexActivity;
-import com.renlevio.weexutil.WeexTestBase;
-
+import com.renlevio.weexutil.*;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class CustomJumpTest extends WeexTestBase {
-    static final String JS = "file://assets/js/";
-
     @Test
     public void finishViews() {
         WeexActivity a = open(JS + "a.js"), b = open(JS + "b.js"), c = open(JS + "c.js");
@@ -44,8 +38,7 @@ public class CustomJumpTest extends WeexTestBase {
         assertEquals(JS + "login.js", i.getDataString());
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(a.isFinishing());
-
-        WeexActivity login = open(new Intent(i));
+        WeexActivity login = open(i);
         call(login, "custom", "toLogin");
         call(login, "custom", "logout");
         assertNull(next());
@@ -59,13 +52,11 @@ public class CustomJumpTest extends WeexTestBase {
     @Test
     public void setAliasFollowsCachedUser() {
         WeexActivity a = open(JS + "main.js");
-        WXCacheUtil.setCache("user", "{\"userId\":\"u1\"}", null);
-        call(a, "jpush", "setAlias");
-        idle(0);
-        assertEquals("u1", JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
-        WXCacheUtil.setCache("user", "null", null);
-        call(a, "jpush", "setAlias");
-        idle(0);
-        assertNull(JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
+        for (String user : new String[]{"{\"userId\":\"u1\"}", "null"}) {
+            WXCacheUtil.setCache("user", user, null);
+            call(a, "jpush", "setAlias");
+            idle(0);
+            assertEquals(user.equals("null") ? null : "u1", JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
+        }
     }
 }
