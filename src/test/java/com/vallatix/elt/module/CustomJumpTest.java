@@ -20,6 +20,7 @@ public class CustomJumpTest extends WeexTestBase {
         call(c, "custom", "finishAnyView", "Detail");
         assertTrue(c.isFinishing());
         assertFalse(b.isFinishing());
+        DaoManager.getInstance().closeConnection();
         for (AnchorMark m : DaoManager.getInstance().getDaoSession().getAnchorMarkDao().loadAll()) {
             assertEquals(m.getEventName(), "Detail".equals(m.getEventName()), m.getEndTime() != null);
         }
