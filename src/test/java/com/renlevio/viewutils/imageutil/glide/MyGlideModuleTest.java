@@ -1,0 +1,39 @@
+package com.renlevio.viewutils.imageutil.glide;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.module.ManifestParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyGlideModuleTest {
+    @Test
+    public void manifestModuleSetsExternalDiskCache() {
+        Context c = RuntimeEnvironment.getApplication();
+        List<GlideModule> modules = new ManifestParser(c).parse();
+        assertEquals(1, modules.size());
+        assertTrue(modules.get(0) instanceof MyGlideModule);
+        DiskCache.Factory[] set = new DiskCache.Factory[1];
+        modules.get(0).applyOptions(c, new GlideBuilder(c) {
+            @Override
+            public GlideBuilder setDiskCache(DiskCache.Factory factory) {
+                set[0] = factory;
+                return this;
+            }
+        });
+        assertNotNull(set[0].build());
+        assertTrue(new File(c.getExternalCacheDir(), "image_manager_disk_cache").isDirectory());
+    }
+}
