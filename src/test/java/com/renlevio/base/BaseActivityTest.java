@@ -3,43 +3,34 @@ package com.renlevio.base;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.*;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-
 import com.renlevio.manager.AppManager;
 import com.renlevio.viewutils.imageutil.ScreenUtils;
 import com.renlevio.weexutil.WeexActivity;
-
-import org.junit.After;
-import org.junit.Test;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
-    private final WeexActivity a = Robolectric.buildActivity(WeexActivity.class,
+    WeexActivity a = Robolectric.buildActivity(WeexActivity.class,
             new Intent().setData(Uri.parse("file://assets/js/home.js"))).setup().get();
 
     @After
-    public void tearDown() {
+    public void end() {
         AppManager.getAppManager().finishAllActivity();
     }
 
     @Test
     public void toolbarIsPaddedActionBarWithTitleAndSlideIn() {
-        int status = ScreenUtils.getStatusBarHeight(a);
-        assertTrue(status > 0);
-        assertEquals(status, a.getToolbar().getPaddingTop());
+        assertTrue(ScreenUtils.getStatusBarHeight(a) > 0);
+        assertEquals(ScreenUtils.getStatusBarHeight(a), a.getToolbar().getPaddingTop());
         a.setTitle("Orders");
         assertEquals("Orders", a.toolbarTitle.getText().toString());
         a.startActivity(new Intent(a, WeexActivity.class));
@@ -57,9 +48,9 @@ public class BaseActivityTest {
         more.performClick();
         assertEquals(Arrays.asList(back, more), got);
         assertEquals(View.VISIBLE, more.getVisibility());
-        assertFalse(a.isFinishing());
         a.setTitle("T");
         assertEquals(View.GONE, more.getVisibility());
+        assertFalse(a.isFinishing());
         back.performClick();
         assertTrue(a.isFinishing());
     }
@@ -72,15 +63,14 @@ public class BaseActivityTest {
         shadowOf(a).setCurrentFocus(e); // Robolectric's getCurrentFocus answers only this
         List<Boolean> focus = new ArrayList<>();
         e.setOnFocusChangeListener((v, f) -> focus.add(f));
-        InputMethodManager imm = (InputMethodManager) a.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(e, 0);
         int[] p = new int[2];
         e.getLocationInWindow(p);
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + 5, 0));
-        assertTrue(focus.isEmpty());
-        assertTrue(shadowOf(imm).isSoftInputVisible());
+        assertTrue(focus.isEmpty() && shadowOf(imm).isSoftInputVisible());
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + e.getHeight() + 5, 0));
-        assertFalse(focus.get(0)); // cleared (outside touch mode it is then given back)
+        assertFalse(focus.get(0)); // cleared (outside touch mode the only field takes it back)
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }

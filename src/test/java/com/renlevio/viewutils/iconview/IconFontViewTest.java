@@ -3,26 +3,21 @@ package com.renlevio.viewutils.iconview;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.*;
 import android.view.ViewGroup;
-
 import com.renlevio.viewutils.R;
 import com.renlevio.weexutil.WeexActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconFontViewTest {
-    private final Activity a = Robolectric.buildActivity(WeexActivity.class).setup().get();
+    Activity a = Robolectric.setupActivity(WeexActivity.class);
+    IconFontView v = new IconFontView(a);
 
     @Test
     public void iconKeyShowsGlyphInIconFont() {
-        IconFontView v = new IconFontView(a);
         v.setIconType("home");
         assertEquals("\ue61a", v.getText().toString());
         assertNotNull(v.getTypeface());
@@ -37,7 +32,6 @@ public class IconFontViewTest {
 
     @Test
     public void unknownKeyShowsItselfAndStringsFallBackToKey() {
-        IconFontView v = new IconFontView(a);
         v.setIconType("nokey");
         assertEquals("nokey", v.getText().toString());
         assertEquals(a.getResources().getColor(R.color.titleIconColor), v.getCurrentTextColor());

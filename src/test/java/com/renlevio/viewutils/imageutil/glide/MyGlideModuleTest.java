@@ -3,19 +3,14 @@ package com.renlevio.viewutils.imageutil.glide;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.DiskCache;
-import com.bumptech.glide.module.GlideModule;
-import com.bumptech.glide.module.ManifestParser;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import com.bumptech.glide.module.*;
 import java.io.File;
 import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyGlideModuleTest {
@@ -24,12 +19,11 @@ public class MyGlideModuleTest {
         Context c = RuntimeEnvironment.getApplication();
         List<GlideModule> modules = new ManifestParser(c).parse();
         assertEquals(1, modules.size());
-        assertTrue(modules.get(0) instanceof MyGlideModule);
         DiskCache.Factory[] set = new DiskCache.Factory[1];
-        modules.get(0).applyOptions(c, new GlideBuilder(c) {
+        ((MyGlideModule) modules.get(0)).applyOptions(c, new GlideBuilder(c) {
             @Override
-            public GlideBuilder setDiskCache(DiskCache.Factory factory) {
-                set[0] = factory;
+            public GlideBuilder setDiskCache(DiskCache.Factory f) {
+                set[0] = f;
                 return this;
             }
         });
