@@ -22,14 +22,12 @@ public class RenlevioInputTest {
         WXSDKInstance page = a.getWeexUtil().getWXSDKInstance();
         WXComponent c = page.createComponent("renleVioInput", null);
         EditText e = (EditText) c.getHostView();
-        page.setComponentProp(c, "gravity", "center");
-        assertEquals(CENTER, e.getGravity());
-        page.setComponentProp(c, "gravity", "left");
-        assertEquals(START | TOP, e.getGravity());
-        page.setComponentProp(c, "gravity", "right");
-        assertEquals(END | TOP, e.getGravity());
-        page.setComponentProp(c, "gravity", "bottom");
-        assertEquals(END | TOP, e.getGravity());
+        String[] values = {"center", "left", "right", "bottom"}; // another value leaves it
+        int[] gravity = {CENTER, START | TOP, END | TOP, END | TOP};
+        for (int i = 0; i < values.length; i++) {
+            page.setComponentProp(c, "gravity", values[i]);
+            assertEquals(values[i], gravity[i], e.getGravity());
+        }
         a.finish();
     }
 }

@@ -46,8 +46,8 @@ public class ImageAdapterTest {
     @Test
     public void assetImageShowsAppDrawable() {
         load("file://assets/image/pre_load.png", null);
-        Bitmap expected = BitmapFactory.decodeResource(view.getResources(), R.drawable.pre_load);
-        assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(expected));
+        assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap()
+                .sameAs(BitmapFactory.decodeResource(view.getResources(), R.drawable.pre_load)));
         assertEquals(true, finished.get(0)[0]);
     }
 
@@ -64,8 +64,8 @@ public class ImageAdapterTest {
         load(server.url("/a.png").toString(), null);
         await(() -> finished.size() == 1);
         assertEquals(true, finished.get(0)[0]);
-        assertEquals(40, ((Map<?, ?>) finished.get(0)[1]).get("naturalWidth"));
-        assertEquals(20, ((Map<?, ?>) finished.get(0)[1]).get("naturalHeight"));
+        Map<?, ?> extra = (Map<?, ?>) finished.get(0)[1];
+        assertEquals(Arrays.asList(40, 20), Arrays.asList(extra.get("naturalWidth"), extra.get("naturalHeight")));
 
         load(server.url("/missing.png").toString(), null);
         await(() -> finished.size() == 2);

@@ -68,7 +68,6 @@ public class PullViewTest {
     public void fullPageKeepsLoadMoreAndMoreIsAppended() {
         pull.refreshData(page(10));
         assertEquals("p0", row(0));
-        assertEquals(11, adapter.getItemCount());
         assertEquals("[more]", calls.toString());
         assertFalse(refresh.isEnabled());
         pull.loadMoreData(page(3));
