@@ -1,0 +1,76 @@
+package com.renlevio.base;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.*;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.*;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import com.renlevio.manager.AppManager;
+import com.renlevio.viewutils.imageutil.ScreenUtils;
+import com.renlevio.weexutil.WeexActivity;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+    WeexActivity a = Robolectric.buildActivity(WeexActivity.class,
+            new Intent().setData(Uri.parse("file://assets/js/home.js"))).setup().get();
+
+    @After
+    public void end() {
+        AppManager.getAppManager().finishAllActivity();
+    }
+
+    @Test
+    public void toolbarIsPaddedActionBarWithTitleAndSlideIn() {
+        assertTrue(ScreenUtils.getStatusBarHeight(a) > 0);
+        assertEquals(ScreenUtils.getStatusBarHeight(a), a.getToolbar().getPaddingTop());
+        a.setTitle("Orders");
+        assertEquals("Orders", a.toolbarTitle.getText().toString());
+        a.startActivity(new Intent(a, WeexActivity.class));
+        assertEquals(R.anim.in_from_right, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
+        a.getSupportActionBar().hide();
+        assertEquals(View.GONE, a.getToolbar().getVisibility());
+    }
+
+    @Test
+    public void titleListenersAndMoreButton() {
+        List<View> got = new ArrayList<>();
+        a.setTitle("T", -1, -1, true, got::add, got::add);
+        View back = a.findViewById(R.id.toolbar_back_layout), more = a.findViewById(R.id.toolbar_more_layout);
+        back.performClick();
+        more.performClick();
+        assertEquals(Arrays.asList(back, more), got);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        a.setTitle("T");
+        assertEquals(View.GONE, more.getVisibility());
+        assertFalse(a.isFinishing());
+        back.performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void touchOutsideFocusedEditTextHidesKeyboard() {
+        EditText e = (EditText) a.getWeexUtil().getWXSDKInstance().createComponent("renleVioInput", null).getHostView();
+        shadowOf(Looper.getMainLooper()).idle();
+        e.requestFocus();
+        shadowOf(a).setCurrentFocus(e); // Robolectric's getCurrentFocus answers only this
+        List<Boolean> focus = new ArrayList<>();
+        e.setOnFocusChangeListener((v, f) -> focus.add(f));
+        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(e, 0);
+        int[] p = new int[2];
+        e.getLocationInWindow(p);
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + 5, 0));
+        assertTrue(focus.isEmpty() && shadowOf(imm).isSoftInputVisible());
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + e.getHeight() + 5, 0));
+        assertFalse(focus.get(0)); // cleared (outside touch mode the only field takes it back)
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+}

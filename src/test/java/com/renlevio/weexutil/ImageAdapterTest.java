@@ -1,0 +1,88 @@
+package com.renlevio.weexutil;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.*;
+import android.graphics.drawable.*;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.common.WXImageStrategy;
+import java.io.ByteArrayOutputStream;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.*;
+import okio.Buffer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageAdapterTest {
+    ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+    List<Object[]> finished = new ArrayList<>();
+
+    void load(String url, String placeHolder) {
+        WXImageStrategy s = new WXImageStrategy();
+        s.placeHolder = placeHolder;
+        s.setImageListener((u, v, ok, extra) -> finished.add(new Object[]{ok, extra}));
+        view.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
+        WXSDKManager.getInstance().getIWXImgLoaderAdapter().setImage(url, view, null, s);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void assetImageShowsAppDrawable() {
+        load("file://assets/image/pre_load.png", null);
+        assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap()
+                .sameAs(BitmapFactory.decodeResource(view.getResources(), R.drawable.pre_load)));
+        assertEquals(true, finished.get(0)[0]);
+    }
+
+    @Test
+    public void networkImagesLoadFailAndRound() throws Exception {
+        Bitmap img = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        img.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        img.compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = new MockWebServer();
+        for (int code : new int[]{200, 404, 200, 200}) {
+            server.enqueue(new MockResponse().setResponseCode(code).setBody(new Buffer().write(png.toByteArray())));
+        }
+        load(server.url("/a.png").toString(), null);
+        await(() -> finished.size() == 1);
+        assertEquals(true, finished.get(0)[0]);
+        Map<?, ?> extra = (Map<?, ?>) finished.get(0)[1];
+        assertEquals(Arrays.asList(40, 20), Arrays.asList(extra.get("naturalWidth"), extra.get("naturalHeight")));
+
+        load(server.url("/missing.png").toString(), null);
+        await(() -> finished.size() == 2);
+        assertEquals(false, finished.get(1)[0]);
+        assertEquals(0xffc3c3c3, ((ColorDrawable) view.getBackground()).getColor());
+
+        load(server.url("/c.png").toString(), server.url("/round_image.png").toString());
+        await(() -> view.getDrawable() instanceof GlideBitmapDrawable);
+        for (String path : new String[]{"/a.png", "/missing.png", "/round_image.png", "/c.png"}) {
+            assertEquals(path, server.takeRequest().getPath());
+        }
+        Bitmap round = ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(Color.TRANSPARENT, round.getPixel(0, 0));
+        assertEquals(Color.RED, round.getPixel(round.getWidth() / 2, round.getHeight() / 2));
+
+        load("", null);
+        assertNull(((BitmapDrawable) view.getDrawable()).getBitmap());
+        server.shutdown();
+    }
+}
