@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the image paths from the "path" extra as swipeable pages, meant to open at the "index"
- * extra.
+ * Shows the image paths from the "path" extra as swipeable pages, opening at the "index" extra.
  */
 public class PreviewPhotosActivity extends BaseActivity {
 
@@ -55,8 +54,8 @@ public class PreviewPhotosActivity extends BaseActivity {
             index = intent.getIntExtra("index", 0);
         }
         ImgPagerAdapter adapter = new ImgPagerAdapter();
-        viewPager.setCurrentItem(index);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(index);
     }
 
     @Override
