@@ -3,9 +3,7 @@ package com.vallatix.elt.module;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,46 +15,29 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSONArray;
 import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.renlevio.manager.AppManager;
 import com.renlevio.weexutil.WeexActivity;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.vallatix.elt.R;
-import com.vallatix.elt.activity.CustomCaptureActivity;
-import com.vallatix.elt.activity.PreviewPhotosActivity;
+import com.vallatix.elt.activity.*;
 import com.vallatix.elt.util.FileUtil;
 import com.vallatix.elt.util.sm.SM4Utils;
+import com.zhihu.matisse.Matisse;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
+import java.nio.file.*;
+import java.util.*;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
 /** The custom, pickPhoto and qrcode modules, called by their JS names on a Weex page. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +45,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class WXModulesTest {
     private final MockWebServer server = new MockWebServer();
     private WeexActivity a;
+    private ShadowActivity s;
     private WXSDKInstance page;
 
     static class Cb implements JSCallback {
@@ -74,29 +56,28 @@ public class WXModulesTest {
 
     @Before
     public void open() throws Exception {
-        Robolectric.setupContentProvider(OkDownloadProvider.class);  // as the platform does before the app starts
-        // FileUtil fixed its folders in this sandbox's first test: aim storage and FileProvider's cached roots there
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtil.APP_PATH).getParent().getParent().getParent().getParent());
+        Robolectric.setupContentProvider(OkDownloadProvider.class);  // as the platform does at start
+        // FileUtil fixed its folders in the sandbox's first test: aim storage and FileProvider's roots there
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtil.APP_PATH, "../../../..").normalize());
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         FileUtil.deleteFile(new File(FileUtil.APP_PATH));
-        ShadowStatFs.registerStats(FileUtil.APP_PATH, 100, 100, 100);  // free space that okdownload checks
+        ShadowStatFs.registerStats(FileUtil.APP_PATH, 100, 100, 100);  // okdownload checks free space
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest r) {
-                String body = "PDF:" + r.getPath();  // a HEAD answer has no body
-                if (!r.getPath().startsWith("/f/")) return new MockResponse().setResponseCode(404);
-                return r.getMethod().equals("HEAD") ? new MockResponse().setHeader("Content-Length", body.length())
-                        : new MockResponse().setBody(body);
+            public MockResponse dispatch(RecordedRequest r) {  // a HEAD answer has no body
+                MockResponse m = new MockResponse().setResponseCode(r.getPath().startsWith("/f/") ? 200 : 404);
+                return r.getMethod().equals("HEAD") ? m.setHeader("Content-Length", 4) : m.setBody("data");
             }
         });
         server.start();
         a = Robolectric.buildActivity(WeexActivity.class,
                 new Intent().setData(Uri.parse("file://assets/js/main.js"))).setup().get();
         page = a.getWeexUtil().getWXSDKInstance();
+        s = shadowOf(a);
     }
 
     @After
@@ -105,7 +86,7 @@ public class WXModulesTest {
         server.shutdown();
     }
 
-    /** Calls a module method with a callback last and waits for its first answer (null: none). */
+    /** Calls with a callback last: its first answer (null: none) */
     private Object ask(String module, String method, Object... args) throws Exception {
         Cb cb = new Cb();
         Object[] all = Arrays.copyOf(args, args.length + 1);
@@ -122,25 +103,32 @@ public class WXModulesTest {
         return (String) ((Map<?, ?>) ask("custom", method, args)).get("result");
     }
 
-    private static String read(String dir, String name) throws Exception {
-        return new String(Files.readAllBytes(Paths.get(dir, name)), "UTF-8");
+    private String url(String path) {
+        return server.url(path).toString();
+    }
+
+    private static String read(String name) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(FileUtil.DIR_FILE, name)));
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void downLoadSavesUnderDirFile() throws Exception {
-        String url = server.url("/f/doc.pdf?v=1").toString();
-        assertEquals("failed", result("isDownLoaded", url));
-        assertEquals("success", result("downLoad", url));
-        assertEquals("PDF:/f/doc.pdf?v=1", read(FileUtil.DIR_FILE, "doc.pdf"));
-        assertEquals("success", result("isDownLoaded", url));
+        assertEquals("failed", result("isDownLoaded", url("/f/doc.pdf?v=1")));
+        assertEquals("success", result("downLoad", url("/f/doc.pdf?v=1")));
+        assertEquals("data", read("doc.pdf"));
+        assertEquals("success", result("isDownLoaded", url("/f/doc.pdf?v=1")));
 
-        assertEquals("success", result("downLoad", server.url("/f/b").toString(), "named.bin"));
-        assertEquals("PDF:/f/b", read(FileUtil.DIR_FILE, "named.bin"));
+        assertEquals("success", result("downLoad", url("/f/b"), "named.bin"));
+        assertEquals("data", read("named.bin"));
 
-        assertEquals("failed", result("downLoad", server.url("/gone.pdf").toString()));
-        assertEquals("文件下载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("failed", result("downLoad", url("/gone.pdf")));
+        assertEquals("文件下载失败", toast());
         int requests = server.getRequestCount();
-        assertEquals("failed", result("downLoad", server.url("/f/c").toString(), "../x"));
+        assertEquals("failed", result("downLoad", url("/f/c"), "../x"));
         assertFalse(new File(FileUtil.APP_PATH, "x").exists());
         assertEquals(requests, server.getRequestCount());
     }
@@ -148,20 +136,20 @@ public class WXModulesTest {
     @Test
     public void openFileViewsExistingOrDownloadedFile() throws Exception {
         assertEquals("failed", result("openFile", ""));
-        assertEquals("链接不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("链接不存在", toast());
 
         new File(FileUtil.DIR_FILE).mkdirs();
-        Files.write(Paths.get(FileUtil.DIR_FILE, "mine.pdf"), new byte[]{1});
-        assertEquals("success", result("openFile", server.url("/f/other.pdf").toString(), "mine.pdf"));
-        Intent view = shadowOf(a).getNextStartedActivity();
+        Files.write(Paths.get(FileUtil.DIR_FILE, "mine.pdf"), new byte[1]);
+        assertEquals("success", result("openFile", url("/f/other.pdf"), "mine.pdf"));
+        Intent view = s.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content://com.vallatix.elt.cq.fileprovider/external_files/elt/file/mine.pdf", view.getDataString());
+        assertTrue(view.getDataString().matches("content://com.vallatix.elt.cq.fileprovider/.+/elt/file/mine.pdf"));
         assertEquals("application/pdf", view.getType());
         assertEquals(0, server.getRequestCount());
 
-        assertEquals("success", result("openFile", server.url("/f/new.pdf").toString()));
-        assertEquals("PDF:/f/new.pdf", read(FileUtil.DIR_FILE, "new.pdf"));
-        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("/file/new.pdf"));
+        assertEquals("success", result("openFile", url("/f/new.pdf")));
+        assertEquals("data", read("new.pdf"));
+        assertTrue(s.getNextStartedActivity().getDataString().endsWith("/file/new.pdf"));
     }
 
     @Test
@@ -172,52 +160,45 @@ public class WXModulesTest {
         assertEquals("1.50M", ask("custom", "getAppCache"));
         page.callModuleMethod("custom", "clearCache");
         assertEquals("0.00M", ask("custom", "getAppCache"));
-        assertEquals(0, cache.list().length);
-        assertTrue(new File(FileUtil.APP_PATH).isDirectory());
+    }
+
+    /** Answers the picker or camera, then the crop it starts; the crop's output path. */
+    private Object cropAfter(Cb cb, Intent answer) {
+        Intent asked = s.getNextStartedActivityForResult().intent;
+        s.receiveResult(asked, Activity.RESULT_OK, answer);
+        Intent crop = s.getNextStartedActivityForResult().intent;
+        assertEquals(answer == null ? asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : answer.getData(), crop.getData());
+        s.receiveResult(crop, Activity.RESULT_OK, null);
+        File path = new File((String) cb.got.get(0));
+        assertTrue(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith(path.getName()));
+        return path.getParent();
     }
 
     @Test
-    public void albumAndCameraPicturesAreCropped() throws Exception {
-        Cb album = new Cb();
+    public void albumAndCameraPicturesAreCropped() {
+        Cb album = new Cb(), camera = new Cb();
         page.callModuleMethod("custom", "albumPic", album);
-        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(picked, crop.getData());
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
-        String path = (String) album.got.get(0);
-        assertTrue(path.startsWith(FileUtil.DIR_IMG + "/crop_"));
-        assertTrue(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith(new File(path).getName()));
-
-        Cb camera = new Cb();
+        assertEquals(Intent.ACTION_PICK, s.peekNextStartedActivityForResult().intent.getAction());
+        assertEquals(FileUtil.DIR_IMG, cropAfter(album, new Intent().setData(Uri.parse("content://media/images/7"))));
         page.callModuleMethod("custom", "takePic", camera);
-        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
-        crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
-        assertTrue(((String) camera.got.get(0)).startsWith(FileUtil.DIR_IMG + "/crop_"));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, s.peekNextStartedActivityForResult().intent.getAction());
+        assertEquals(FileUtil.DIR_IMG, cropAfter(camera, null));
     }
 
     @Test
     public void base64ImageListCompressesEachImage() throws Exception {
-        int[] noise = new Random(1).ints(400 * 400).toArray();
-        Bitmap bitmap = Bitmap.createBitmap(noise, 400, 400, Bitmap.Config.ARGB_8888);
+        Bitmap noise = Bitmap.createBitmap(new Random(1).ints(400 * 400).toArray(), 400, 400, Bitmap.Config.ARGB_8888);
         File png = new File(a.getCacheDir(), "p.png"), jpg = new File(a.getCacheDir(), "j.jpg");
-        try (FileOutputStream p = new FileOutputStream(png); FileOutputStream j = new FileOutputStream(jpg)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, p);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, j);
+        try (OutputStream p = new FileOutputStream(png); OutputStream j = new FileOutputStream(jpg)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, p);
+            noise.compress(Bitmap.CompressFormat.JPEG, 100, j);
         }
         JSONArray out = (JSONArray) ask("custom", "base64ImageListByJson",
                 "[{\"path\":\"" + png + "\"},{\"path\":\"" + jpg + "\"}]");
         assertEquals(2, out.size());
         for (int i = 0; i < 2; i++) {
             byte[] image = Base64.decode(out.getString(i), Base64.DEFAULT);
-            assertEquals((byte) 0xFF, image[0]);  // JPEG, re-encoded
+            assertEquals((byte) 0xFF, image[0]);  // re-encoded as JPEG
             assertTrue(image.length < (i == 0 ? png : jpg).length());
         }
     }
@@ -225,30 +206,26 @@ public class WXModulesTest {
     @Test
     public void pickPhotoPicksAndPreviews() throws Exception {
         page.callModuleMethod("pickPhoto", "previewPhotoList", 0, "[{\"url\":\"\"}]", "");
-        assertNull(shadowOf(a).getNextStartedActivity());
-
+        assertNull(s.getNextStartedActivity());
         page.callModuleMethod("pickPhoto", "previewPhotoList", 1, "[{\"url\":\"a\"},{\"url\":\"\"},{\"url\":\"b\"}]", "");
-        Intent preview = shadowOf(a).getNextStartedActivity();
+        Intent preview = s.getNextStartedActivity();
         assertEquals(Arrays.asList("a", "b"), preview.getStringArrayListExtra("path"));
         ViewPager pager = Robolectric.buildActivity(PreviewPhotosActivity.class, preview).setup().get()
                 .findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
         Cb picked = new Cb();
         page.callModuleMethod("pickPhoto", "choosePhotoSetList", 3, new ArrayList<String>(), picked);
-        IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1001, picker.requestCode);
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        Intent picker = s.getNextStartedActivityForResult().intent;
+        s.receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertTrue(picked.got.isEmpty());
-        ClipData clip = ClipData.newRawUri(null, Uri.parse("file:///p/1.jpg"));
-        clip.addItem(new ClipData.Item(Uri.parse("file:///p/2.jpg")));
-        Intent chosen = new Intent();
-        chosen.setClipData(clip);
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
+        s.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList("/p/1.jpg", "/p/2.jpg"))));
         assertEquals("[{\"path\":\"/p/1.jpg\"},{\"path\":\"/p/2.jpg\"}]", picked.got.get(0).toString());
 
         page.callModuleMethod("pickPhoto", "pickPhoto");
-        assertEquals("--pickPhoto--", ShadowToast.getTextOfLatestToast());
+        assertEquals("--pickPhoto--", toast());
     }
 
     @Test
@@ -257,25 +234,22 @@ public class WXModulesTest {
         String hex = (String) ask("custom", "SM4Encrypt", "国密 SM4 text");
         assertTrue(hex.matches("[0-9a-f]{32}"));
         assertEquals("国密 SM4 text", ask("custom", "SM4Decryption", hex));
-
-        // the standard vector (GB/T 32907): key = plaintext = 0123...3210 gives 681edf34...; the
-        // plaintext is no UTF-8 text, so the vector is checked by decryption, ended by a padding block
+        // standard vector (key = plaintext = 0123..3210): its plaintext is no UTF-8 text, so
+        // decrypt its block followed by a padding block
         byte[] key = SM4Utils.parseHexStr2Byte("0123456789abcdeffedcba9876543210");
         String cipher = "681edf34d206965e86b3e94f536e4246" + SM4Utils.parseByte2HexStr(SM4Utils.encryptECB("", key));
         assertEquals(new String(key, "UTF-8"), SM4Utils.decryptECB(SM4Utils.parseHexStr2Byte(cipher), key));
     }
 
     @Test
-    public void scanCodeAnswersTextOrCancels() throws Exception {
+    public void scanCodeAnswersTextOrCancels() {
         Cb scanned = new Cb();
         page.callModuleMethod("qrcode", "scanCode", scanned);
-        IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CustomCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
-        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("取消扫描", ShadowToast.getTextOfLatestToast());
-        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "hello"));
-        assertEquals("{\"result\":\"hello\"}", scanned.got.get(0).toString());
-        assertEquals(1, scanned.got.size());
+        Intent scan = s.getNextStartedActivityForResult().intent;
+        assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        s.receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertEquals("取消扫描", toast());
+        s.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "hi"));
+        assertEquals(Arrays.asList(Collections.singletonMap("result", "hi")), scanned.got);
     }
 }

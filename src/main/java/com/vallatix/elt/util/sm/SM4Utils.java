@@ -15,12 +15,8 @@ import java.nio.charset.StandardCharsets;
 public class SM4Utils {
 
     public static byte[] encryptECB(String text, byte[] key) {
-        return encryptECB(text.getBytes(StandardCharsets.UTF_8), key);
-    }
-
-    public static byte[] encryptECB(byte[] data, byte[] key) {
         try {
-            return crypt(true, data, key);
+            return crypt(true, text.getBytes(StandardCharsets.UTF_8), key);
         } catch (InvalidCipherTextException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,60 @@
+package com.vallatix.elt.widgets.weexview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.*;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.mylhyl.zxing.scanner.ScannerView;
+import com.renlevio.manager.AppManager;
+import com.renlevio.weexutil.WeexActivity;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.component.WXComponent;
+import com.vallatix.elt.util.FileUtil;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrCodeViewTest {
+
+    @After
+    public void close() {
+        AppManager.getAppManager().finishAllActivity();
+    }
+
+    @Test
+    public void contentShowsQrCodeThatSaveImageWritesAsPng() {
+        WeexActivity a = Robolectric.buildActivity(WeexActivity.class,
+                new Intent().setData(Uri.parse("file://assets/js/main.js"))).setup().get();
+        WXSDKInstance page = a.getWeexUtil().getWXSDKInstance();
+        page.callComponentMethod(page.createComponent("qrCodeView", null), "saveImage");
+        assertEquals("二维码不存在", ShadowToast.getTextOfLatestToast());
+
+        WXComponent qr = page.createComponent("qrCodeView", null);
+        page.setComponentProp(qr, "content", "https://example.com/a");
+        ScannerView zxing = new ScannerView(a);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) qr.getHostView()).getDrawable()).getBitmap();
+        assertEquals("https://example.com/a", zxing.decodeBitmap(shown).getText());
+
+        page.callComponentMethod(qr, "saveImage");
+        assertEquals("二维码保存成功", ShadowToast.getTextOfLatestToast());
+        List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        File png = new File(scan.getData().getPath());
+        assertEquals(FileUtil.DIR_IMG, png.getParent());
+        assertEquals("https://example.com/a", zxing.decodeBitmap(BitmapFactory.decodeFile(png.getPath())).getText());
+    }
+}
