@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.renlevio.util.utils.SharedPreferenceUtil;
-import com.renlevio.util.utils.Utils;
 import com.taobao.weex.WXSDKInstance;
 
 import java.util.HashMap;
@@ -39,17 +38,11 @@ public class WeexUtil {
     }
 
     /**
-     * Fires the page's global event eventName. The page gets {"data": data}; with dataIsJson, data is
-     * a JSON object string whose fields are handed over instead.
+     * Fires the page's global event eventName; the page gets {"data": data}.
      */
-    public void fireGlobalEvent(Object data, String eventName, boolean dataIsJson) {
-        Map<String, Object> params;
-        if (dataIsJson) {
-            params = Utils.jsonToMap((String) data);
-        } else {
-            params = new HashMap<>();
-            params.put("data", data);
-        }
+    public void fireGlobalEvent(Object data, String eventName, boolean isJson) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("data", data);
         mWXSDKInstance.fireGlobalEventCallback(eventName, params);
     }
 

@@ -52,12 +52,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return data;
     }
 
-    public void setNewData(@Nullable List<T> data) {
-        this.data = data == null ? new ArrayList<>() : data;
-        loadStatus = STATUS_DEFAULT;
-        notifyDataSetChanged();
-    }
-
     public void addData(@NonNull Collection<? extends T> newData) {
         data.addAll(newData);
         notifyDataSetChanged();
