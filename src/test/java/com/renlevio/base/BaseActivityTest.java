@@ -4,28 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.*;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import com.renlevio.manager.AppManager;
 import com.renlevio.viewutils.imageutil.ScreenUtils;
-import com.renlevio.weexutil.WeexActivity;
+import com.renlevio.weexutil.*;
 import java.util.*;
-import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.junit.Test;
 
-@RunWith(RobolectricTestRunner.class)
-public class BaseActivityTest {
-    WeexActivity a = Robolectric.buildActivity(WeexActivity.class,
-            new Intent().setData(Uri.parse("file://assets/js/home.js"))).setup().get();
-
-    @After
-    public void end() {
-        AppManager.getAppManager().finishAllActivity();
-    }
+public class BaseActivityTest extends WeexTestBase {
+    final WeexActivity a = open(JS + "home.js");
 
     @Test
     public void toolbarIsPaddedActionBarWithTitleAndSlideIn() {
@@ -41,7 +29,6 @@ public class BaseActivityTest {
 
     @Test
     public void titleListenersAndMoreButton() {
-        List<View> got = new ArrayList<>();
         a.setTitle("T", -1, -1, true, got::add, got::add);
         View back = a.findViewById(R.id.toolbar_back_layout), more = a.findViewById(R.id.toolbar_more_layout);
         back.performClick();
@@ -57,8 +44,8 @@ public class BaseActivityTest {
 
     @Test
     public void touchOutsideFocusedEditTextHidesKeyboard() {
-        EditText e = (EditText) a.getWeexUtil().getWXSDKInstance().createComponent("renleVioInput", null).getHostView();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditText e = (EditText) weex(a).createComponent("renleVioInput", null).getHostView();
+        idle(0);
         e.requestFocus();
         shadowOf(a).setCurrentFocus(e); // Robolectric's getCurrentFocus answers only this
         List<Boolean> focus = new ArrayList<>();

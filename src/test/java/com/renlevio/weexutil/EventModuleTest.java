@@ -8,9 +8,7 @@ import com.renlevio.util.greendao.utils.DaoManager;
 import com.renlevio.util.utils.SharedPreferenceUtil;
 import com.vallatix.elt.activity.WebActivity;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
-import java.util.*;
 
 public class EventModuleTest extends WeexTestBase {
     @Test
@@ -44,7 +42,7 @@ public class EventModuleTest extends WeexTestBase {
         assertEquals("http://h?a=1", i.getStringExtra("url"));
         assertTrue(i.getBooleanExtra("isPayUrl", false));
         call(b, "event", "openAnyView", "");
-        assertEquals("打开页面链接不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("打开页面链接不能为空", toast());
         assertNull(next());
 
         call(b, "event", "saveRouterPath", "/list");
@@ -53,9 +51,8 @@ public class EventModuleTest extends WeexTestBase {
         call(b, "event", "saveRouterPath", "/");
         assertTrue(a.isFinishing() && b.isFinishing());
 
-        List<Object> got = new ArrayList<>();
-        call(b, "event", "getFilePath", "js/a", "js", into(got));
-        call(b, "event", "getFilePath", "b.png", "", into(got));
+        call(b, "event", "getFilePath", "js/a", "js", cb);
+        call(b, "event", "getFilePath", "b.png", "", cb);
         assertEquals("[file:///android_asset/js/a.js, file:///android_asset/b.png]", got.toString());
     }
 }

@@ -1,11 +1,9 @@
 package com.renlevio.weexutil;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.*;
 import android.graphics.drawable.*;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -13,19 +11,16 @@ import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXImageStrategy;
 import java.io.ByteArrayOutputStream;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.*;
 import okio.Buffer;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageAdapterTest {
-    ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-    List<Object[]> finished = new ArrayList<>();
+public class ImageAdapterTest extends WeexTestBase {
+    final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+    final List<Object[]> finished = new ArrayList<>();
 
     void load(String url, String placeHolder) {
         WXImageStrategy s = new WXImageStrategy();
@@ -33,14 +28,6 @@ public class ImageAdapterTest {
         s.setImageListener((u, v, ok, extra) -> finished.add(new Object[]{ok, extra}));
         view.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
         WXSDKManager.getInstance().getIWXImgLoaderAdapter().setImage(url, view, null, s);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

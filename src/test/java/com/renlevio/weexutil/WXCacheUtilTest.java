@@ -1,22 +1,12 @@
 package com.renlevio.weexutil;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 /** WXCacheUtil over the Weex storage stand-in; every call makes a new WXStorageModule. */
-@RunWith(RobolectricTestRunner.class)
-public class WXCacheUtilTest {
-
+public class WXCacheUtilTest extends WeexTestBase {
     @Test
     public void setGetRemoveAndMissingKey() {
         List<String> got = new ArrayList<>();
@@ -25,7 +15,7 @@ public class WXCacheUtilTest {
         WXCacheUtil.getCache("token", got::add);
         WXCacheUtil.removeCache("token", got::add);
         WXCacheUtil.getCache("token", got::add);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         // "undefined" is what JPushEvent takes for no token.
         assertEquals(Arrays.asList("undefined", "undefined", "t1", "undefined", "undefined"), got);
     }

@@ -11,7 +11,6 @@ import com.renlevio.util.utils.SharedPreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
 import java.util.List;
 
 public class WeexPageTest extends WeexTestBase {
@@ -33,8 +32,8 @@ public class WeexPageTest extends WeexTestBase {
         check(page("http://h/news.js").putExtra("pageTitle", "News"), "News", View.VISIBLE, false);
         WeexActivity a = check(new Intent().putExtra("pageName", "d").putExtra("showToolBar", false)
                 .putExtra("optionsJsonString", "{\"id\":\"7\"}"), "d", View.GONE, false);
-        assertEquals("http://h/d.js", a.getWeexUtil().getWXSDKInstance().getBundleUrl());
-        assertEquals("7", a.getWeexUtil().getWXSDKInstance().getOptions().get("id"));
+        assertEquals("http://h/d.js", weex(a).getBundleUrl());
+        assertEquals("7", weex(a).getOptions().get("id"));
     }
 
     @Test
@@ -44,10 +43,9 @@ public class WeexPageTest extends WeexTestBase {
         a.dispatchKeyEvent(BACK);
         assertEquals("[{data=back}]", back.toString());
         assertTrue(a.isFinishing());
-
         a = open(JS + "a.js");
         main.dispatchKeyEvent(BACK);
-        assertEquals("请再按一次Back键退出!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请再按一次Back键退出!", toast());
         assertFalse(main.isFinishing() || a.isFinishing());
         main.dispatchKeyEvent(BACK);
         assertTrue(main.isFinishing() && a.isFinishing());
@@ -63,10 +61,9 @@ public class WeexPageTest extends WeexTestBase {
         idle(0);
         assertEquals("[{data=onresume}]", resumed.toString());
         assertEquals("[{data=ok}]", paid.toString());
-
-        c.get().getWeexUtil().getWXSDKInstance().getModule("qrcode");
+        weex(c.get()).getModule("qrcode");
         shadowOf(c.get()).callOnActivityResult(IntentIntegrator.REQUEST_CODE, 0, null);
-        assertEquals("取消扫描", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消扫描", toast());
     }
 
     static Intent ad(String content, String way) {
@@ -78,8 +75,7 @@ public class WeexPageTest extends WeexTestBase {
     @Test
     public void adOpenWays() {
         Intent i = ad(AD, "1");
-        assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals(AD, i.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " " + AD, i.getAction() + " " + i.getDataString());
         i = ad(AD, "2");
         assertEquals("com.vallatix.elt.activity.WebActivity", i.getComponent().getClassName());
         assertEquals(AD, i.getStringExtra("url"));

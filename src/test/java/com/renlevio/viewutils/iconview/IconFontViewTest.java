@@ -2,19 +2,15 @@ package com.renlevio.viewutils.iconview;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.graphics.*;
 import android.view.ViewGroup;
 import com.renlevio.viewutils.R;
-import com.renlevio.weexutil.WeexActivity;
+import com.renlevio.weexutil.*;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class IconFontViewTest {
-    Activity a = Robolectric.setupActivity(WeexActivity.class);
-    IconFontView v = new IconFontView(a);
+public class IconFontViewTest extends WeexTestBase {
+    final WeexActivity a = open(JS + "main.js");
+    final IconFontView v = new IconFontView(a);
 
     @Test
     public void iconKeyShowsGlyphInIconFont() {

@@ -12,16 +12,15 @@ import com.vallatix.elt.R;
 import com.vallatix.elt.bean.AdsBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LaunchTest extends WeexTestBase {
     static SplashActivity launch() {
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle(1500);
+        idle(1600);
         return s;
     }
 
-    /** Taps the ad (view 0) or skip (view 1) and returns the page it opens. */
+    /** Taps the ad (view 0) or skip (1); the main page it opens. */
     static Intent tap(AdsBean ad, int view) {
         AdsActivity a = Robolectric.buildActivity(AdsActivity.class, new Intent().putExtra("ads", ad)).setup().get();
         ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(view).performClick();
@@ -35,30 +34,28 @@ public class LaunchTest extends WeexTestBase {
         SharedPreferenceUtil.put("isFirst", false);
         assertTrue(launch().isFinishing());
         assertEquals(JS + "main.js", next().getDataString());
-
         AdsBean ad = new AdsBean();
         ad.setAdContent("http://ad");
         ad.setAdOpenWay("1");
         SharedPreferenceUtil.put("ads", new Gson().toJson(ad));
         launch();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
         ad = (AdsBean) next().getSerializableExtra("ads");
         Intent i = tap(ad, 0);
-        assertEquals("http://ad", i.getStringExtra("adContent"));
-        assertEquals("1", i.getStringExtra("adOpenWay"));
+        assertEquals("http://ad 1", i.getStringExtra("adContent") + " " + i.getStringExtra("adOpenWay"));
         assertNull(tap(ad, 1).getStringExtra("adContent"));
     }
 
     @Test
     public void declinedProtocolIsAskedAgain() {
-        SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog first = ShadowDialog.getLatestDialog();
+        SplashActivity s = launch();
+        Dialog first = dialog();
         first.findViewById(R.id.tv_cancel).performClick();
         idle(1600);
         assertTrue(s.isFinishing());
         assertNull(next());
         launch();
-        assertNotSame(first, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotSame(first, dialog());
+        assertTrue(dialog().isShowing());
     }
 }

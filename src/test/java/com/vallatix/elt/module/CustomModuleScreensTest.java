@@ -1,80 +1,61 @@
 package com.vallatix.elt.module;
 
 import static android.Manifest.permission.*;
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.*;
 import android.widget.TextView;
-
 import cn.jzvd.Jzvd;
-
 import com.m7.imkfsdk.KfStartHelper;
-import com.renlevio.manager.AppManager;
-import com.renlevio.netutil.rxbus.Event;
-import com.renlevio.netutil.rxbus.RxBus;
+import com.renlevio.netutil.rxbus.*;
 import com.renlevio.util.utils.SharedPreferenceUtil;
-import com.renlevio.weexutil.WXCacheUtil;
-import com.renlevio.weexutil.WeexActivity;
+import com.renlevio.weexutil.*;
 import com.vallatix.elt.R;
 import com.vallatix.elt.activity.*;
 import com.vallatix.elt.widgets.CustomJzvd;
 import com.vallatix.elt.widgets.jsbridge.BridgeWebView;
-
-import org.junit.*;
-import org.junit.runner.RunWith;
+import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
-
+import org.robolectric.shadows.ShadowActivity;
 import java.util.*;
 
 /** The "custom" module's goWeb, goPayWeb, openBrowser, openVideo and toKf, and the screens they open. */
-@RunWith(RobolectricTestRunner.class)
-public class CustomModuleScreensTest {
-    private static final String L = "http://127.0.0.1:8080/";
-    private final WeexActivity host = Robolectric.buildActivity(WeexActivity.class,
-            new Intent(null, Uri.parse("file://assets/js/main.js"))).setup().get();
+public class CustomModuleScreensTest extends WeexTestBase {
+    static final String L = "http://127.0.0.1:8080/";
+    final WeexActivity host = open(JS + "main.js");
 
-    @After
-    public void closeAll() {
-        AppManager.getAppManager().finishAllActivity();
-    }
-
-    private void call(String method, Object... args) {
-        host.getWeexUtil().getWXSDKInstance().callModuleMethod("custom", method, args);
-        shadowOf(getMainLooper()).idle();
+    void custom(String method, Object... args) {
+        call(host, "custom", method, args);
+        idle(0);
     }
 
     /** The page calls the module method; the screen it starts is set up from that intent. */
-    private <T extends Activity> ActivityController<T> open(Class<T> type, String method, Object... args) {
-        call(method, args);
-        Intent next = shadowOf(host).getNextStartedActivity();
+    <T extends Activity> ActivityController<T> open(Class<T> type, String method, Object... args) {
+        custom(method, args);
+        Intent next = next();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup();
     }
 
     /** The system WebView the X5 view falls back to here. */
-    private static WebView web(Activity a) {
+    static WebView web(Activity a) {
         return (WebView) ((BridgeWebView) a.findViewById(R.id.wv)).getView();
     }
 
     /** Two pages visited, so there is a page to go back to. */
-    private static WebView history(WebView v) {
+    static void history(WebView v) {
         shadowOf(v).pushEntryToHistory(L + "a.html");
         shadowOf(v).pushEntryToHistory(L + "b.html");
-        return v;
     }
 
     /** A link clicked in the page: true when the app took it over. */
-    private static boolean click(WebView v, String url) {
+    static boolean click(WebView v, String url) {
         return shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url);
     }
 
@@ -85,7 +66,7 @@ public class CustomModuleScreensTest {
     }
 
     @Test
-    public void webTitleAndBack() {
+    public void webTitleLinksAndBack() {
         WebV2Activity w = open(WebV2Activity.class, "goWeb", L + "a.html").get();
         WebView v = web(w);
         WebChromeClient chrome = shadowOf(v).getWebChromeClient();
@@ -96,31 +77,24 @@ public class CustomModuleScreensTest {
             chrome.onReceivedTitle(v, t);
             assertEquals("内容浏览", title.getText().toString());
         }
+        assertTrue(click(v, L + "b.html"));
+        assertEquals(L + "b.html", shadowOf(v).getLastLoadedUrl());
+        assertTrue(click(v, "alipays://pay"));
+        Intent view = next();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("alipays://pay", view.getDataString());
+        shadowOf(w.getApplication()).checkActivities(true);
+        assertTrue(click(v, "alipays://pay"));
+        Dialog install = dialog();
+        assertTrue(install.isShowing());
+        assertEquals("未检测到支付宝客户端，请安装后重试。", ((TextView) install.findViewById(android.R.id.message)).getText().toString());
+
         history(v);
         w.onBackPressed();
         assertEquals(1, shadowOf(v).getGoBackInvocations());
         assertFalse(w.isFinishing());
         w.findViewById(R.id.iv_back).performClick();
         assertTrue(w.isFinishing());
-    }
-
-    @Test
-    public void webLinks() {
-        WebV2Activity w = open(WebV2Activity.class, "goWeb", L + "a.html").get();
-        WebView v = web(w);
-        assertTrue(click(v, L + "b.html"));
-        assertEquals(L + "b.html", shadowOf(v).getLastLoadedUrl());
-        assertTrue(click(v, "alipays://pay"));
-        Intent view = shadowOf(w).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("alipays://pay", view.getDataString());
-
-        shadowOf(w.getApplication()).checkActivities(true);
-        assertTrue(click(v, "alipays://pay"));
-        Dialog install = ShadowDialog.getLatestDialog();
-        assertTrue(install.isShowing());
-        assertEquals("未检测到支付宝客户端，请安装后重试。",
-                ((TextView) install.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -138,32 +112,32 @@ public class CustomModuleScreensTest {
         WebView v = web(w);
         assertFalse(click(v, L + "next.html"));
         assertTrue(click(v, "weixin://pay"));
-        assertNull(shadowOf(w).getNextStartedActivity());
+        assertNull(next());
         Intent wx = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay"));
         shadowOf(w.getPackageManager()).addResolveInfoForIntent(wx, new ResolveInfo());
         assertTrue(click(v, "weixin://pay"));
-        assertEquals(wx.getData(), shadowOf(w).getNextStartedActivity().getData());
+        assertEquals(wx.getData(), next().getData());
 
         assertTrue(click(v, SplashActivity.urlHead + "failed.html?order=1"));
-        shadowOf(getMainLooper()).idle();
+        idle(0);
         assertEquals(123456001, events.get(0).id);
         assertEquals("6001", ((Map<?, ?>) events.get(0).data).get("resultCode"));
         assertTrue(w.isFinishing());
 
-        WebActivity w2 = open(WebActivity.class, "goPayWeb", L + "pay.html").get();
-        history(web(w2));
-        w2.onBackPressed();
-        assertTrue(w2.isFinishing());
+        w = open(WebActivity.class, "goPayWeb", L + "pay.html").get();
+        history(web(w));
+        w.onBackPressed();
+        assertTrue(w.isFinishing());
     }
 
     @Test
     public void openBrowserViewsHttpUrl() {
-        call("openBrowser", "example.com");
-        Intent view = shadowOf(host).getNextStartedActivity();
+        custom("openBrowser", "example.com");
+        Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://example.com", view.getDataString());
-        call("openBrowser", "");
-        assertNull(shadowOf(host).getNextStartedActivity());
+        custom("openBrowser", "");
+        assertNull(next());
     }
 
     @Test
@@ -180,10 +154,10 @@ public class CustomModuleScreensTest {
     }
 
     /** Permissions given, the page caches the signed-in user and asks for customer service. */
-    private void kf(String user) {
+    void kf(String user) {
         shadowOf(host.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO);
         WXCacheUtil.setCache("user", user, null);
-        call("toKf");
+        custom("toKf");
     }
 
     @Test
@@ -198,15 +172,14 @@ public class CustomModuleScreensTest {
     @Test
     public void toKfRefusalsAndNameFallbacks() {
         WXCacheUtil.setCache("user", "{\"userId\":\"u4\",\"userMobile\":\"139\"}", null);
-        call("toKf");
+        custom("toKf");
         ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
         host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
-        shadowOf(getMainLooper()).idle();
-        assertEquals("权限不足", ShadowToast.getTextOfLatestToast());
+        idle(0);
+        assertEquals("权限不足", toast());
         assertNotEquals("u4", KfStartHelper.getLastUserId());
-
         kf("null");
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
         assertNotEquals("u4", KfStartHelper.getLastUserId());
         kf("{\"userId\":\"u2\",\"userMobile\":\"138\",\"userName\":\"Ann\",\"nickName\":\" \"}");
         assertEquals("Ann", KfStartHelper.getLastUserName());

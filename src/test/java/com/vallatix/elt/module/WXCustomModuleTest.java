@@ -1,121 +1,75 @@
 package com.vallatix.elt.module;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
-
+import android.view.*;
 import com.renlevio.manager.AppManager;
 import com.renlevio.util.utils.SharedPreferenceUtil;
-import com.renlevio.weexutil.WeexActivity;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
+import com.renlevio.weexutil.*;
 import com.vallatix.elt.R;
 import com.vallatix.elt.widgets.pickerview.lib.WheelView;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import org.robolectric.shadows.*;
+import java.util.*;
 
 /** The custom module's pickers and device calls, called as a page's JS calls them. */
-@RunWith(RobolectricTestRunner.class)
-public class WXCustomModuleTest {
-    private WeexActivity a;
-    private WXSDKInstance page;
-    private final List<Object> answers = new ArrayList<>();
-    private final JSCallback cb = new JSCallback() {
-        public void invoke(Object d) { answers.add(d); }
-        public void invokeAndKeepAlive(Object d) { answers.add(d); }
-    };
+public class WXCustomModuleTest extends WeexTestBase {
+    final WeexActivity a = open(JS + "main.js");
 
-    @Before
-    public void open() {
-        Intent i = new Intent().setData(Uri.parse("file://assets/js/main.js"));
-        a = Robolectric.buildActivity(WeexActivity.class, i).setup().get();
-        page = a.getWeexUtil().getWXSDKInstance();
+    Dialog show(String method, Object... args) {
+        call(a, "custom", method, args);
+        return dialog();
     }
 
-    @After
-    public void close() {
-        AppManager.getAppManager().finishAllActivity();
-    }
-
-    private Dialog call(String method, Object... args) {
-        page.callModuleMethod("custom", method, args);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static WheelView wv(Dialog d, int id) {
+    static WheelView wv(Dialog d, int id) {
         return d.findViewById(id);
     }
 
     /** Presses confirm and returns what the callback got (null: nothing). */
-    private Object ok(Dialog d) {
-        answers.clear();
+    Object ok(Dialog d) {
+        got.clear();
         d.findViewById(R.id.btnSubmit).performClick();
-        return answers.isEmpty() ? null : answers.get(0);
+        return got.isEmpty() ? null : got.get(0);
     }
 
-    private static void touch(View v, int action, long dt, float y) {
+    static void touch(View v, int action, long dt, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, 100, y, 0));
     }
 
     @Test
     public void selectTurnsToAnItemAndReusesTheDialogOfTheSameTag() {
-        Dialog d = call("select", "t", "[\"A\",\"B\",\"C\"]", cb);
+        Dialog d = show("select", "t", "[\"A\",\"B\",\"C\"]", cb);
         assertTrue(d.isShowing());
         WheelView w = wv(d, R.id.wv);
         touch(w, MotionEvent.ACTION_DOWN, 0, 200);
         touch(w, MotionEvent.ACTION_MOVE, 500, 155);
         assertEquals(null, ok(d)); // still turning
         touch(w, MotionEvent.ACTION_UP, 1000, 155);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals("B", ok(d));
-        assertTrue(!d.isShowing());
+        assertFalse(d.isShowing());
 
-        assertSame(d, call("select", "t", "[\"X\"]", cb));
+        assertSame(d, show("select", "t", "[\"X\"]", cb));
         assertTrue(d.isShowing());
-        answers.clear();
+        got.clear();
         d.findViewById(R.id.btnCancel).performClick();
-        assertTrue(answers.isEmpty() && !d.isShowing());
-        Dialog other = call("select", "u", "[\"X\",\"Y\"]", cb);
+        assertTrue(got.isEmpty() && !d.isShowing());
+        Dialog other = show("select", "u", "[\"X\",\"Y\"]", cb);
         assertNotSame(d, other);
         assertEquals("X", ok(other));
     }
 
     @Test
     public void selectAreaRefillsCitiesAndAreasAndAnswersNamesAndCodes() {
-        Dialog d = call("selectArea", cb);
+        Dialog d = show("selectArea", cb);
         assertEquals(map("广东省", "广州市", "越秀区", "440000", "440100", "440104"), ok(d));
         wv(d, R.id.wv_day).setCurrentItem(2);
         wv(d, R.id.wv_year).setCurrentItem(1);
@@ -127,19 +81,17 @@ public class WXCustomModuleTest {
         touch(area, MotionEvent.ACTION_DOWN, 0, 200);
         assertEquals(null, ok(d)); // the other wheels stay off while one turns
         touch(area, MotionEvent.ACTION_UP, 0, 200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(map("浙江省", "宁波市", "江北区", "330000", "330200", "330205"), ok(d));
+        idle(1000);
+        Map<String, String> last = map("浙江省", "宁波市", "江北区", "330000", "330200", "330205");
+        assertEquals(last, ok(d));
         // a later call keeps the dialog and its pick, and answers its own callback
         List<Object> later = new ArrayList<>();
-        assertSame(d, call("selectArea", new JSCallback() {
-            public void invoke(Object o) { later.add(o); }
-            public void invokeAndKeepAlive(Object o) { later.add(o); }
-        }));
+        assertSame(d, show("selectArea", into(later)));
         assertEquals(null, ok(d));
-        assertEquals(Arrays.asList(map("浙江省", "宁波市", "江北区", "330000", "330200", "330205")), later);
+        assertEquals(Arrays.asList(last), later);
     }
 
-    private static Map<String, String> map(String... v) {
+    static Map<String, String> map(String... v) {
         Map<String, String> m = new HashMap<>();
         String[] k = {"province", "city", "area", "provinceCode", "cityCode", "areaCode"};
         for (int i = 0; i < 6; i++) m.put(k[i], v[i]);
@@ -149,15 +101,15 @@ public class WXCustomModuleTest {
     @Test
     public void selectTimeRangesYearsAroundThisYearAndStartsAtCurDate() {
         int y = Calendar.getInstance().get(Calendar.YEAR);
-        Dialog d = call("selectTime", "", cb, (y - 1) + "-05", 2, 1);
+        Dialog d = show("selectTime", "", cb, (y - 1) + "-05", 2, 1);
         assertEquals((y - 1) + "-05", ok(d));
         wv(d, R.id.wv_year).setCurrentItem(0);
         assertEquals((y - 2) + "-05", ok(d));
         wv(d, R.id.wv_year).setCurrentItem(99);
         assertEquals((y + 1) + "-05", ok(d));
-        assertTrue(!d.isShowing());
+        assertFalse(d.isShowing());
         // no parse: this year's January; a negative yearsBack goes 20 years back
-        d = call("selectTime", "yyyy/MM", cb, "bad", -1, 0);
+        d = show("selectTime", "yyyy/MM", cb, "bad", -1, 0);
         assertEquals(y + "/01", ok(d));
         wv(d, R.id.wv_year).setCurrentItem(0);
         assertEquals((y - 20) + "/01", ok(d));
@@ -165,7 +117,7 @@ public class WXCustomModuleTest {
 
     @Test
     public void selectDateAndSelectHHMMSSAnswerTheirPatterns() {
-        Dialog d = call("selectDate", "", "2024-02-10", cb);
+        Dialog d = show("selectDate", "", "2024-02-10", cb);
         assertEquals("2024-02-10", ok(d));
         wv(d, R.id.wv_day).setCurrentItem(99);
         assertEquals("2024-02-29", ok(d));
@@ -173,20 +125,20 @@ public class WXCustomModuleTest {
         wv(d, R.id.wv_day).setCurrentItem(99);
         assertEquals("2024-03-31", ok(d));
 
-        d = call("selectHHMMSS", "08:05:09", cb);
+        d = show("selectHHMMSS", "08:05:09", cb);
         assertEquals("08:05:09", ok(d));
         wv(d, R.id.wv_year).setCurrentItem(23);
         assertEquals("23:05:09", ok(d));
-        assertEquals("00:00:00", ok(call("selectHHMMSS", "8:5", cb)));
+        assertEquals("00:00:00", ok(show("selectHHMMSS", "8:5", cb)));
     }
 
     @Test
     public void callPhoneListsTheNumbersAndDialsThePickedOne() {
-        page.callModuleMethod("custom", "callPhone", "110，120");
+        call(a, "custom", "callPhone", "110，120");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("110", "120"), Arrays.asList(shadowOf(d).getItems()));
         shadowOf(d).clickOnItem(1);
-        Intent dial = shadowOf(a).getNextStartedActivity();
+        Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:120", dial.getDataString());
     }
@@ -196,36 +148,36 @@ public class WXCustomModuleTest {
         int id = a.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int h = a.getResources().getDimensionPixelSize(id) * 750 / a.getResources().getDisplayMetrics().widthPixels;
         assertTrue(h > 0);
-        call("getStatusBarHeight", cb);
+        show("getStatusBarHeight", cb);
         assertEquals(h, SharedPreferenceUtil.get("StatusBarHeight", 0));
         SharedPreferenceUtil.put("StatusBarHeight", 40);
-        call("getStatusBarHeight", cb);
+        show("getStatusBarHeight", cb);
         AppManager.getAppManager().finishAllActivity();
-        call("getStatusBarHeight", cb);
-        assertEquals(Arrays.asList((Object) h, 40, 72), answers);
+        show("getStatusBarHeight", cb);
+        assertEquals(Arrays.asList((Object) h, 40, 72), got);
     }
 
     @Test
     public void getPermissionsAnswersWhetherAllAreGranted() {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        call("getPermissions", "[\"camera\",\"read\"]", cb);
+        show("getPermissions", "[\"camera\",\"read\"]", cb);
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(r.requestedPermissions));
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        call("getPermissions", "[\"camera\",\"read\"]", cb);
-        assertEquals(Arrays.asList((Object) false, true), answers);
+        show("getPermissions", "[\"camera\",\"read\"]", cb);
+        assertEquals(Arrays.asList((Object) false, true), got);
     }
 
     @Test
     public void notificationsSettingIsAnsweredAndItsScreenOpened() {
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-        call("areNotificationsEnabled", cb);
+        show("areNotificationsEnabled", cb);
         shadowOf(nm).setNotificationsEnabled(false);
-        call("areNotificationsEnabled", cb);
-        assertEquals(Arrays.asList((Object) true, false), answers);
-        page.callModuleMethod("custom", "jumpToNotificationsSetting", (Object) null);
-        Intent s = shadowOf(a).getNextStartedActivity();
+        show("areNotificationsEnabled", cb);
+        assertEquals(Arrays.asList((Object) true, false), got);
+        call(a, "custom", "jumpToNotificationsSetting", (Object) null);
+        Intent s = next();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, s.getAction());
         assertEquals(a.getPackageName(), s.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }

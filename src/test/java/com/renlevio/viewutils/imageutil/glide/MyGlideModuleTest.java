@@ -6,14 +6,13 @@ import android.content.Context;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.module.*;
+import com.renlevio.weexutil.WeexTestBase;
 import java.io.File;
 import java.util.List;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyGlideModuleTest {
+public class MyGlideModuleTest extends WeexTestBase {
     @Test
     public void manifestModuleSetsExternalDiskCache() {
         Context c = RuntimeEnvironment.getApplication();
@@ -21,7 +20,6 @@ public class MyGlideModuleTest {
         assertEquals(1, modules.size());
         DiskCache.Factory[] set = new DiskCache.Factory[1];
         ((MyGlideModule) modules.get(0)).applyOptions(c, new GlideBuilder(c) {
-            @Override
             public GlideBuilder setDiskCache(DiskCache.Factory f) {
                 set[0] = f;
                 return this;

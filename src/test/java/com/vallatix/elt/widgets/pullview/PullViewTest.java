@@ -2,34 +2,29 @@ package com.vallatix.elt.widgets.pullview;
 
 import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.renlevio.viewutils.recycleviewutils.fresh.MRefreshView;
+import com.renlevio.weexutil.WeexTestBase;
 import com.vallatix.elt.R;
 import com.vallatix.elt.adapter.DebugListAdapter;
 import com.vallatix.elt.bean.PageJsBean;
-import java.time.Duration;
 import java.util.*;
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowView;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PullViewTest {
-    List<String> calls = new ArrayList<>();
-    Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-    MRefreshView refresh = new MRefreshView(a);
-    RecyclerView rv = new RecyclerView(a);
-    ArrayList<PageJsBean> list = new ArrayList<>();
-    DebugListAdapter adapter = new DebugListAdapter(list);
+public class PullViewTest extends WeexTestBase {
+    final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    final MRefreshView refresh = new MRefreshView(a);
+    final RecyclerView rv = new RecyclerView(a);
+    final ArrayList<PageJsBean> list = new ArrayList<>();
+    final DebugListAdapter adapter = new DebugListAdapter(list);
     PullView pull;
 
     @Before
@@ -39,8 +34,8 @@ public class PullViewTest {
         refresh.addView(rv);
         a.setContentView(refresh);
         pull = new PullView(a, list, adapter, new PullView.OnTouchUpListener() {
-            public void onLoadMore() { calls.add("more"); }
-            public void onRefresh(boolean sign) { calls.add("refresh " + sign); }
+            public void onLoadMore() { got.add("more"); }
+            public void onRefresh(boolean sign) { got.add("refresh " + sign); }
         });
     }
 
@@ -60,7 +55,7 @@ public class PullViewTest {
     }
 
     String row(int i) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return ((TextView) rv.getChildAt(i < 0 ? rv.getChildCount() + i : i)).getText().toString();
     }
 
@@ -68,7 +63,7 @@ public class PullViewTest {
     public void fullPageKeepsLoadMoreAndMoreIsAppended() {
         pull.refreshData(page(10));
         assertEquals("p0", row(0));
-        assertEquals("[more]", calls.toString());
+        assertEquals("[more]", got.toString());
         assertFalse(refresh.isEnabled());
         pull.loadMoreData(page(3));
         assertEquals("p2", row(12));
@@ -86,8 +81,8 @@ public class PullViewTest {
         for (float[] m : new float[][]{{ACTION_DOWN, 10}, {ACTION_MOVE, 60}, {ACTION_MOVE, 600}, {ACTION_UP, 600}}) {
             refresh.dispatchTouchEvent(obtain(0, 0, (int) m[0], 100, m[1], 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("[refresh true]", calls.toString());
+        idle(1000);
+        assertEquals("[refresh true]", got.toString());
         assertEquals(7, adapter.getItemCount());
         pull.loadFail();
         assertFalse(refresh.isEnabled());

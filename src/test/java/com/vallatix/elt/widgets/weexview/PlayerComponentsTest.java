@@ -1,58 +1,46 @@
 package com.vallatix.elt.widgets.weexview;
 
 import static org.junit.Assert.*;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.*;
 import android.widget.VideoView;
-
 import cn.nodemedia.LivePlayer;
-
-import com.renlevio.manager.AppManager;
-import com.renlevio.weexutil.WeexActivity;
+import com.renlevio.weexutil.*;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.tencent.liteav.demo.superplayer.SuperPlayerGlobalConfig;
 import com.vallatix.elt.activity.PlayFullScreenActivity;
-
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
-
 import java.util.List;
 
 /** The hyVideoView and liveView components as a Weex page places and drives them. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayerComponentsTest {
-    private static final String L = "http://127.0.0.1:8080/";
-    private final WeexActivity host = Robolectric.buildActivity(WeexActivity.class,
-            new Intent(null, Uri.parse("file://assets/js/main.js"))).setup().get();
-    private final WXSDKInstance page = host.getWeexUtil().getWXSDKInstance();
+public class PlayerComponentsTest extends WeexTestBase {
+    static final String L = "http://127.0.0.1:8080/";
+    final WeexActivity host = open(JS + "main.js");
+    final WXSDKInstance page = weex(host);
 
     @After
-    public void closeAll() {
+    public void stop() {
         LivePlayer.stopPlay();
-        AppManager.getAppManager().finishAllActivity();
     }
 
-    private static ShadowVideoView video(View parent) {
+    static ShadowVideoView video(View parent) {
         return shadowOf((VideoView) ((ViewGroup) parent).getChildAt(0));
     }
 
     /** A live stream the platform player can open. */
-    private static String live() {
+    static String live() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(L + "live"), new ShadowMediaPlayer.MediaInfo(5000, 0));
         return L + "live";
     }
 
     /** The last event a component fired to the page: its type, event and msg. */
-    private String lastEvent() {
+    String lastEvent() {
         List<WXSDKInstance.FiredEvent> fired = page.getFiredEvents();
         WXSDKInstance.FiredEvent e = fired.get(fired.size() - 1);
         return e.type + " " + e.params.get("event") + " " + e.params.get("msg");
@@ -79,7 +67,7 @@ public class PlayerComponentsTest {
         ShadowVideoView inline = video(c.getHostView());
         ((ViewGroup) c.getHostView()).getChildAt(2).performClick();
         assertEquals(ShadowVideoView.PAUSE, inline.getCurrentVideoState());
-        Intent full = shadowOf(host).getNextStartedActivity();
+        Intent full = next();
         assertEquals(L + "v.mp4", full.getStringExtra("url"));
         PlayFullScreenActivity f = Robolectric.buildActivity(PlayFullScreenActivity.class, full).setup().get();
         ShadowVideoView fullVideo = video(((ViewGroup) f.findViewById(android.R.id.content)).getChildAt(0));
@@ -88,9 +76,8 @@ public class PlayerComponentsTest {
 
         LivePlayer.init(host);
         LivePlayer.startPlay(live());
-        shadowOf(getMainLooper()).idle();
+        idle(0);
         assertEquals("superPlayerDelegate 1001 " + L + "live", lastEvent());
-
         page.callComponentMethod(c, "hkVideoStop");
         assertEquals(ShadowVideoView.STOP, inline.getPrevVideoState());
 
@@ -108,7 +95,7 @@ public class PlayerComponentsTest {
         assertEquals(1000, LivePlayer.getMaxBufferTime());
         page.callComponentMethod(c, "startPlay", live());
         assertEquals(1, shadowOf((SurfaceView) c.getHostView()).getFakeSurfaceHolder().getCallbacks().size());
-        shadowOf(getMainLooper()).idle();
+        idle(0);
         assertEquals("livePlayerDelegate 1001 " + L + "live", lastEvent());
         page.callComponentMethod(c, "stopPlay");
         assertEquals("livePlayerDelegate 1004 stopped", lastEvent());

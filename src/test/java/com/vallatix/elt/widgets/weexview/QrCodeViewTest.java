@@ -6,41 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
-
 import com.mylhyl.zxing.scanner.ScannerView;
-import com.renlevio.manager.AppManager;
-import com.renlevio.weexutil.WeexActivity;
+import com.renlevio.weexutil.*;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.vallatix.elt.util.FileUtil;
-
-import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
-
 import java.io.File;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class QrCodeViewTest {
-
-    @After
-    public void close() {
-        AppManager.getAppManager().finishAllActivity();
-    }
-
+public class QrCodeViewTest extends WeexTestBase {
     @Test
     public void contentShowsQrCodeThatSaveImageWritesAsPng() {
-        WeexActivity a = Robolectric.buildActivity(WeexActivity.class,
-                new Intent().setData(Uri.parse("file://assets/js/main.js"))).setup().get();
-        WXSDKInstance page = a.getWeexUtil().getWXSDKInstance();
+        WeexActivity a = open(JS + "main.js");
+        WXSDKInstance page = weex(a);
         page.callComponentMethod(page.createComponent("qrCodeView", null), "saveImage");
-        assertEquals("二维码不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("二维码不存在", toast());
 
         WXComponent qr = page.createComponent("qrCodeView", null);
         page.setComponentProp(qr, "content", "https://example.com/a");
@@ -49,7 +33,7 @@ public class QrCodeViewTest {
         assertEquals("https://example.com/a", zxing.decodeBitmap(shown).getText());
 
         page.callComponentMethod(qr, "saveImage");
-        assertEquals("二维码保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("二维码保存成功", toast());
         List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
         Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
