@@ -48,16 +48,15 @@ public class BaseActivityTest extends WeexTestBase {
         idle(0);
         e.requestFocus();
         shadowOf(a).setCurrentFocus(e); // Robolectric's getCurrentFocus answers only this
-        List<Boolean> focus = new ArrayList<>();
-        e.setOnFocusChangeListener((v, f) -> focus.add(f));
+        e.setOnFocusChangeListener((v, f) -> got.add(f));
         InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(e, 0);
         int[] p = new int[2];
         e.getLocationInWindow(p);
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + 5, 0));
-        assertTrue(focus.isEmpty() && shadowOf(imm).isSoftInputVisible());
+        assertTrue(got.isEmpty() && shadowOf(imm).isSoftInputVisible());
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + e.getHeight() + 5, 0));
-        assertFalse(focus.get(0)); // cleared (outside touch mode the only field takes it back)
+        assertEquals(false, got.get(0)); // cleared (outside touch mode the only field takes it back)
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }

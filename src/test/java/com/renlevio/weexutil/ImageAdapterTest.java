@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXImageStrategy;
-import java.io.ByteArrayOutputStream;
 import java.util.*;
 import okhttp3.mockwebserver.*;
 import okio.Buffer;
@@ -20,12 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageAdapterTest extends WeexTestBase {
     final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-    final List<Object[]> finished = new ArrayList<>();
 
+    /** The image listener's answers go to got: success, then extra. */
     void load(String url, String placeHolder) {
         WXImageStrategy s = new WXImageStrategy();
         s.placeHolder = placeHolder;
-        s.setImageListener((u, v, ok, extra) -> finished.add(new Object[]{ok, extra}));
+        s.setImageListener((u, v, ok, extra) -> got.addAll(Arrays.asList(ok, extra)));
         view.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
         WXSDKManager.getInstance().getIWXImgLoaderAdapter().setImage(url, view, null, s);
     }
@@ -35,28 +34,28 @@ public class ImageAdapterTest extends WeexTestBase {
         load("file://assets/image/pre_load.png", null);
         assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap()
                 .sameAs(BitmapFactory.decodeResource(view.getResources(), R.drawable.pre_load)));
-        assertEquals(true, finished.get(0)[0]);
+        assertEquals(true, got.get(0));
     }
 
     @Test
     public void networkImagesLoadFailAndRound() throws Exception {
         Bitmap img = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         img.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        img.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Buffer png = new Buffer();
+        img.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
         MockWebServer server = new MockWebServer();
         for (int code : new int[]{200, 404, 200, 200}) {
-            server.enqueue(new MockResponse().setResponseCode(code).setBody(new Buffer().write(png.toByteArray())));
+            server.enqueue(new MockResponse().setResponseCode(code).setBody(png.clone()));
         }
         load(server.url("/a.png").toString(), null);
-        await(() -> finished.size() == 1);
-        assertEquals(true, finished.get(0)[0]);
-        Map<?, ?> extra = (Map<?, ?>) finished.get(0)[1];
+        await(() -> got.size() == 2);
+        assertEquals(true, got.get(0));
+        Map<?, ?> extra = (Map<?, ?>) got.get(1);
         assertEquals(Arrays.asList(40, 20), Arrays.asList(extra.get("naturalWidth"), extra.get("naturalHeight")));
 
         load(server.url("/missing.png").toString(), null);
-        await(() -> finished.size() == 2);
-        assertEquals(false, finished.get(1)[0]);
+        await(() -> got.size() == 4);
+        assertEquals(false, got.get(2));
         assertEquals(0xffc3c3c3, ((ColorDrawable) view.getBackground()).getColor());
 
         load(server.url("/c.png").toString(), server.url("/round_image.png").toString());

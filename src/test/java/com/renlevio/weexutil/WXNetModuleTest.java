@@ -8,7 +8,6 @@ import okhttp3.mockwebserver.*;
 import org.junit.*;
 import org.robolectric.shadows.*;
 
-/** The "net" module as a page's JS calls it, against a MockWebServer on loopback. */
 public class WXNetModuleTest extends WeexTestBase {
     final MockWebServer server = new MockWebServer();
     final String base = server.url("/api/").toString();

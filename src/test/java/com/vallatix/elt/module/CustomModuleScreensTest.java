@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import java.util.*;
 
-/** The "custom" module's goWeb, goPayWeb, openBrowser, openVideo and toKf, and the screens they open. */
 public class CustomModuleScreensTest extends WeexTestBase {
     static final String L = "http://127.0.0.1:8080/";
     final WeexActivity host = open(JS + "main.js");

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.*;
 import java.util.*;
 
-/** The custom module's pickers and device calls, called as a page's JS calls them. */
 public class WXCustomModuleTest extends WeexTestBase {
     final WeexActivity a = open(JS + "main.js");
 

@@ -30,7 +30,6 @@ import java.lang.reflect.Field;
 import java.nio.file.*;
 import java.util.*;
 
-/** The custom, pickPhoto and qrcode modules, called by their JS names on a Weex page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WXModulesTest extends WeexTestBase {
     final MockWebServer server = new MockWebServer();

@@ -7,7 +7,6 @@ import com.renlevio.weexutil.*;
 import org.junit.Test;
 import java.util.*;
 
-/** The "sql" module over greenDAO's BrowseHistory table, as a page's JS calls it. */
 public class WXSqlModuleTest extends WeexTestBase {
     final WeexActivity a = open(JS + "main.js");
 

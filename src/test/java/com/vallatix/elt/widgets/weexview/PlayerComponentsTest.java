@@ -18,7 +18,6 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 
-/** The hyVideoView and liveView components as a Weex page places and drives them. */
 public class PlayerComponentsTest extends WeexTestBase {
     static final String L = "http://127.0.0.1:8080/";
     final WeexActivity host = open(JS + "main.js");
