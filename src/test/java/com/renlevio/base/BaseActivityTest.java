@@ -4,28 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.*;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import com.renlevio.manager.AppManager;
 import com.renlevio.viewutils.imageutil.ScreenUtils;
-import com.renlevio.weexutil.WeexActivity;
+import com.renlevio.weexutil.*;
 import java.util.*;
-import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.junit.Test;
 
-@RunWith(RobolectricTestRunner.class)
-public class BaseActivityTest {
-    WeexActivity a = Robolectric.buildActivity(WeexActivity.class,
-            new Intent().setData(Uri.parse("file://assets/js/home.js"))).setup().get();
-
-    @After
-    public void end() {
-        AppManager.getAppManager().finishAllActivity();
-    }
+public class BaseActivityTest extends WeexTestBase {
+    final WeexActivity a = open(JS + "home.js");
 
     @Test
     public void toolbarIsPaddedActionBarWithTitleAndSlideIn() {
@@ -41,7 +29,6 @@ public class BaseActivityTest {
 
     @Test
     public void titleListenersAndMoreButton() {
-        List<View> got = new ArrayList<>();
         a.setTitle("T", -1, -1, true, got::add, got::add);
         View back = a.findViewById(R.id.toolbar_back_layout), more = a.findViewById(R.id.toolbar_more_layout);
         back.performClick();
@@ -57,20 +44,19 @@ public class BaseActivityTest {
 
     @Test
     public void touchOutsideFocusedEditTextHidesKeyboard() {
-        EditText e = (EditText) a.getWeexUtil().getWXSDKInstance().createComponent("renleVioInput", null).getHostView();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditText e = (EditText) weex(a).createComponent("renleVioInput", null).getHostView();
+        idle(0);
         e.requestFocus();
         shadowOf(a).setCurrentFocus(e); // Robolectric's getCurrentFocus answers only this
-        List<Boolean> focus = new ArrayList<>();
-        e.setOnFocusChangeListener((v, f) -> focus.add(f));
+        e.setOnFocusChangeListener((v, f) -> got.add(f));
         InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(e, 0);
         int[] p = new int[2];
         e.getLocationInWindow(p);
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + 5, 0));
-        assertTrue(focus.isEmpty() && shadowOf(imm).isSoftInputVisible());
+        assertTrue(got.isEmpty() && shadowOf(imm).isSoftInputVisible());
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + e.getHeight() + 5, 0));
-        assertFalse(focus.get(0)); // cleared (outside touch mode the only field takes it back)
+        assertEquals(false, got.get(0)); // cleared (outside touch mode the only field takes it back)
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }
