@@ -24,10 +24,10 @@ public class AppStartTest extends WeexTestBase {
     @Test
     public void firstLaunchShowsProtocolThenOpensMainPage() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        show("1-splash", splash.getWindow().getDecorView());
+        show("1-splash", splash.getWindow().getDecorView(), true);
         Dialog protocol = dialog();
         assertTrue(protocol.isShowing());
-        show("2-protocol", protocol.getWindow().getDecorView());
+        show("2-protocol", protocol.getWindow().getDecorView(), false);
         protocol.findViewById(R.id.tv_update).performClick();
         idle(1600);
         Intent next = next();
@@ -36,16 +36,16 @@ public class AppStartTest extends WeexTestBase {
         assertTrue(next.getBooleanExtra("needFinishApp", false));
         assertEquals(JS, SharedPreferenceUtil.get("prefix_weex_url", ""));
         assertTrue(splash.isFinishing());
-        show("3-weex-main", open(next).getWindow().getDecorView());
+        show("3-weex-main", open(next).getWindow().getDecorView(), true);
     }
 
-    /** Prints the texts a screen shows and saves it as a PNG. */
-    static void show(String name, View root) throws IOException {
+    /** Prints the texts a screen shows and saves it as a PNG (a whole 1080x1920 screen, or a dialog's own height). */
+    static void show(String name, View root, boolean screen) throws IOException {
         StringBuilder texts = new StringBuilder();
         texts(root, texts);
         System.out.println("[screen " + name + "]" + texts);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec(1920, screen ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
         int h = Math.max(1, root.getMeasuredHeight());
         root.layout(0, 0, 1080, h);
         Bitmap bitmap = Bitmap.createBitmap(1080, h, Bitmap.Config.ARGB_8888);
