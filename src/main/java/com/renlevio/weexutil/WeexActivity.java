@@ -64,6 +64,7 @@ public class WeexActivity extends BaseActivity {
 
         setToolBar();
         uploadAnchorMarkData();
+        if (needFinishApp) RxBus.getInstance().post(new Event(START_JSPUSHEVENT, pageName));
 
 
     }

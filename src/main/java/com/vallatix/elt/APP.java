@@ -5,10 +5,13 @@ import android.app.Application;
 import cn.jpush.android.api.JPushInterface;
 
 import com.renlevio.ViewUtils;
+import com.renlevio.netutil.rxbus.RxBus;
 import com.renlevio.util.greendao.utils.DaoManager;
+import com.renlevio.weexutil.WeexActivity;
 import com.renlevio.weexutil.WexInit;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
+import com.vallatix.elt.jpush.JPushEvent;
 import com.vallatix.elt.module.WXCustomModule;
 import com.vallatix.elt.module.WXJPushModule;
 import com.vallatix.elt.module.WXPickPhotoModule;
@@ -21,7 +24,8 @@ import com.vallatix.elt.widgets.weexview.QrCodeView;
 
 /**
  * The app's start: context holder (and with it the preferences), the Weex engine with the app's
- * modules and components, the database and push.
+ * modules and components, the database and push (a push kept while the app was closed is handled
+ * once the main page is shown).
  */
 public class APP extends Application {
     /** true selects the test server head (SplashActivity.urlHead). */
@@ -47,5 +51,8 @@ public class APP extends Application {
         }
         DaoManager.getInstance().getDaoSession();
         JPushInterface.init(this);
+        RxBus.getInstance().addSubscription(this, event -> {
+            if (event.id == WeexActivity.START_JSPUSHEVENT) JPushEvent.startCacheEvent();
+        });
     }
 }

@@ -1262,6 +1262,7 @@ public class WXCustomModule extends WXModule {
 
     @JSMethod
     public void showVersion(String version){
+        ToastUtil.showMessage(version);
     }
 
     @JSMethod

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import cn.jpush.android.api.JPushInterface;
+import com.renlevio.manager.AppManager;
 import com.renlevio.util.utils.SharedPreferenceUtil;
 import com.renlevio.weexutil.*;
 import com.vallatix.elt.activity.SplashActivity;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 public class PushTest extends WeexTestBase {
@@ -65,6 +67,37 @@ public class PushTest extends WeexTestBase {
         assertTrue(a.isFinishing());
         assertFalse(main.isFinishing());
         assertEquals("7", cache("pushSubId"));
+        assertNull(next());
+    }
+
+    /** Opens the notification with no page open, then the splash and the main page it opens (heard into got). */
+    WeexActivity coldPush() {
+        AppManager.getAppManager().finishAllActivity();
+        push(PUSH);
+        Robolectric.buildActivity(SplashActivity.class, next()).setup();
+        idle(1600);
+        ActivityController<WeexActivity> c = Robolectric.buildActivity(WeexActivity.class, next()).create();
+        weex(c.get()).addGlobalEventListener("updateEvent", cb);
+        c.start().resume();
+        idle(0);
+        return c.get();
+    }
+
+    @Test
+    public void closedAppHandlesThePushOnceTheMainPageIsShown() {
+        SharedPreferenceUtil.put("isFirst", false);
+        coldPush();
+        assertEquals("/", saved());
+        assertEquals("undefined", cache("pushSubId"));
+        assertTrue(got.isEmpty());
+        assertNull(next());
+
+        WXCacheUtil.setCache("token", "t", null);
+        WeexActivity main = coldPush();
+        assertEquals("[{data=PUSH_SUB_001}]", got.toString());
+        assertEquals("7", cache("pushSubId"));
+        assertEquals("/", saved());
+        assertFalse(main.isFinishing());
         assertNull(next());
     }
 }

@@ -132,6 +132,12 @@ public class WXCustomModuleTest extends WeexTestBase {
     }
 
     @Test
+    public void showVersionShowsTheGivenVersion() {
+        call(a, "custom", "showVersion", "1.0.3");
+        assertEquals("1.0.3", toast());
+    }
+
+    @Test
     public void callPhoneListsTheNumbersAndDialsThePickedOne() {
         call(a, "custom", "callPhone", "110，120");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
