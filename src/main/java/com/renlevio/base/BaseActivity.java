@@ -77,8 +77,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseAct
                         onBackKeyClick();
                     }
                 });
-                toolbarTitle.setMaxWidth((int) (ScreenUtils.getScreenWith(this) * 0.5));
                 if (toolbarTitle != null) {
+                    toolbarTitle.setMaxWidth((int) (ScreenUtils.getScreenWith(this) * 0.5));
                     // The custom toolbarTitle view shows the title, so the action bar's own title
                     // is turned off.
                     if (getSupportActionBar() != null) {

@@ -48,7 +48,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
         //加载本地图片
         if (sourceUrl.startsWith("file:///android_asset/js/image/")) {
             String differentUrl = sourceUrl.replaceAll("file:///android_asset/js/image/", "");
-            differentUrl = differentUrl.replaceAll(".png", "");
+            differentUrl = differentUrl.replace(".png", "");
             //然后通过Resources获取到它
             Resources resources = WXEnvironment.getApplication().getResources();
             int resId = resources.getIdentifier(differentUrl, "drawable", WXEnvironment.getApplication().getPackageName());
@@ -89,31 +89,34 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
         }
 
         //占位图包含“round_image”时显示圆形图片
-        isSharpen = placeHolder.contains("round_image");
+        boolean sharpen = placeHolder.contains("round_image");
         String finalSourceUrl = sourceUrl;
         WXSDKManager.getInstance().postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isAsset(placeHolder)) {
                     //占位图是本地图片
+                    Drawable drawable = null;
                     if (placeHolder.startsWith("file:///android_asset/js/image/")) {
                         String differentUrl = placeHolder.replaceAll("file:///android_asset/js/image/", "");
-                        differentUrl = differentUrl.replaceAll(".png", "");
+                        differentUrl = differentUrl.replace(".png", "");
                         //然后通过Resources获取到它
                         Resources resources = WXEnvironment.getApplication().getResources();
                         int resId = resources.getIdentifier(differentUrl, "drawable", WXEnvironment.getApplication().getPackageName());
 
                         if (resId != 0) {
-                            Drawable drawable = ResourcesCompat.getDrawable (resources, resId, null);
-                            showDiff(drawable, url, weakImg, finalSourceUrl, strategy);
+                            drawable = ResourcesCompat.getDrawable (resources, resId, null);
                         }
                     }
+                    isSharpen = sharpen;
+                    showDiff(drawable, url, weakImg, finalSourceUrl, strategy);
                 } else {
                     //占位图是网络图片，先下载到本地
                     new DownLoadUtil().downLoad(placeHolder, new Action<String>() {
                         @Override
                         public void call(String result) {
                             Drawable drawable = Drawable.createFromPath(result);
+                            isSharpen = sharpen;
                             showDiff(drawable, url, weakImg, finalSourceUrl, strategy);
                         }
                     });
@@ -129,11 +132,13 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                         .transform(new GlideCircleTransform(WXEnvironment.getApplication()))
                         .placeholder(drawable)
                         .error(drawable)
+                        .listener(new MyRequestListener(view, sourceUrl, strategy))
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
             } else {
                 Glide.with(WXEnvironment.getApplication()).load(url).dontAnimate().skipMemoryCache(true)
                         .placeholder(drawable)
                         .error(drawable)
+                        .listener(new MyRequestListener(view, sourceUrl, strategy))
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
             }
 

@@ -159,7 +159,7 @@ public class WeexActivity extends BaseActivity {
 
             @Override
             public void call(final Event event) {
-                if (event.id == PAY_CALLBACK) {
+                if (event.id == PAY_CALLBACK && weexUtil != null) {
                     weexUtil.fireGlobalEvent(event.data, "payCallBack", false);
                 }
             }

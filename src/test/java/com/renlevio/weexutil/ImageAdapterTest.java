@@ -22,6 +22,10 @@ public class ImageAdapterTest extends WeexTestBase {
 
     /** The image listener's answers go to got: success, then extra. */
     void load(String url, String placeHolder) {
+        load(view, url, placeHolder);
+    }
+
+    void load(ImageView view, String url, String placeHolder) {
         WXImageStrategy s = new WXImageStrategy();
         s.placeHolder = placeHolder;
         s.setImageListener((u, v, ok, extra) -> got.addAll(Arrays.asList(ok, extra)));
@@ -37,12 +41,17 @@ public class ImageAdapterTest extends WeexTestBase {
         assertEquals(true, got.get(0));
     }
 
-    @Test
-    public void networkImagesLoadFailAndRound() throws Exception {
+    static Buffer redPng() {
         Bitmap img = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         img.eraseColor(Color.RED);
         Buffer png = new Buffer();
         img.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        return png;
+    }
+
+    @Test
+    public void networkImagesLoadFailAndRound() throws Exception {
+        Buffer png = redPng();
         MockWebServer server = new MockWebServer();
         for (int code : new int[]{200, 404, 200, 200}) {
             server.enqueue(new MockResponse().setResponseCode(code).setBody(png.clone()));
@@ -69,6 +78,29 @@ public class ImageAdapterTest extends WeexTestBase {
 
         load("", null);
         assertNull(((BitmapDrawable) view.getDrawable()).getBitmap());
+        server.shutdown();
+    }
+
+    @Test
+    public void placeholdersReportTheLoadAndKeepTheirOwnShape() throws Exception {
+        Buffer png = redPng();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            public MockResponse dispatch(RecordedRequest r) { return new MockResponse().setBody(png.clone()); }
+        });
+        for (String local : new String[]{"pre_load", "none"}) { // an app drawable, or none: pre_load stands in
+            load(server.url("/" + local + ".png").toString(), "file:///android_asset/js/image/" + local + ".png");
+            await(() -> got.size() == 2);
+            assertEquals(true, got.get(0));
+            got.clear();
+        }
+        // a round placeholder still downloading while a square one is set: each keeps its shape
+        ImageView square = new ImageView(RuntimeEnvironment.getApplication());
+        load(server.url("/round.png").toString(), server.url("/round_image.png").toString());
+        load(square, server.url("/square.png").toString(), "file:///android_asset/js/image/pre_load.png");
+        await(() -> got.size() == 4);
+        assertEquals(Color.TRANSPARENT, ((GlideBitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals(Color.RED, ((GlideBitmapDrawable) square.getDrawable()).getBitmap().getPixel(0, 0));
         server.shutdown();
     }
 }

@@ -31,6 +31,7 @@ public class WXNetModuleTest extends WeexTestBase {
         assertEquals("/api/", r.getRequestUrl().encodedPath());
         assertEquals("1", r.getRequestUrl().queryParameter("a"));
         assertEquals("2", r.getRequestUrl().queryParameter("b"));
+        assertEquals("u", r.getRequestUrl().queryParameter("UncertainURL"));
     }
 
     @Test
@@ -54,6 +55,7 @@ public class WXNetModuleTest extends WeexTestBase {
             RecordedRequest r = server.takeRequest();
             assertEquals(m.toUpperCase(), r.getMethod());
             assertEquals("t1", r.getHeader("X-Token"));
+            assertTrue((r.getPath() + r.getBody().readUtf8()).contains("UncertainURL=u"));
         }
     }
 
@@ -75,13 +77,17 @@ public class WXNetModuleTest extends WeexTestBase {
     }
 
     @Test
-    public void setCookieIsSentOnNextRequest() throws Exception {
+    public void setCookieIsSentOnNextRequestToThatHostOnly() throws Exception {
         server.enqueue(new MockResponse().addHeader("Set-Cookie", "sid=abc").setBody("1"));
         server.enqueue(new MockResponse().setBody("2"));
+        server.enqueue(new MockResponse().setBody("3"));
         assertEquals("1", get(false));
         assertNull(server.takeRequest().getHeader("Cookie"));
         assertEquals("2", get(false));
         assertEquals("sid=abc", server.takeRequest().getHeader("Cookie"));
+        String host = server.getHostName(), other = host.equals("localhost") ? "127.0.0.1" : "localhost";
+        assertEquals("3", ask(page, "net", "requestNetData", "get", base.replace(host, other), "u", "{}", false));
+        assertNull(server.takeRequest().getHeader("Cookie"));
     }
 
     @Test

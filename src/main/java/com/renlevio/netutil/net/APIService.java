@@ -149,8 +149,10 @@ public class APIService {
     }
 
 
-    public void anyGet(HashMap<String, Object> headerParams, HashMap<String, Object> hashMap, Subscriber<Object> s) {
+    public void anyGet(HashMap<String, Object> headerParams, HashMap<String, Object> hashMap, String uncertainUrl, Subscriber<Object> s) {
         if (apis == null) return;
+        // Like anyPost, the detail address goes out with the parameters, here in the query.
+        hashMap.put("UncertainURL", uncertainUrl);
         Observable<Object> observable = apis.anyGet(headerParams, hashMap)
                 .map(new resultFunc());
         toSubscribe(observable, s);

@@ -12,7 +12,9 @@ public class CookieInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        String cookie = (String) SharedPreferenceUtil.get("Set-Cookie", "");
+        // Cookies are kept per host, so one host's cookie is never sent to another.
+        String key = "Set-Cookie:" + chain.request().url().host();
+        String cookie = (String) SharedPreferenceUtil.get(key, "");
         Request.Builder builder = null;
         Request request = null;
         // An empty stored value means no Cookie header is sent.
@@ -26,11 +28,11 @@ public class CookieInterceptor implements Interceptor {
 
         Response originalResponse = chain.proceed(request);
 
-        // Only the last Set-Cookie value is kept, stored whole with its attributes, and sent back
-        // as-is on later requests.
+        // Only the host's last Set-Cookie value is kept, stored whole with its attributes, and sent
+        // back as-is on later requests to that host.
         if (originalResponse.header("Set-Cookie") != null) {
-            SharedPreferenceUtil.remove("Set-Cookie");
-            SharedPreferenceUtil.put("Set-Cookie", originalResponse.header("Set-Cookie"));
+            SharedPreferenceUtil.remove(key);
+            SharedPreferenceUtil.put(key, originalResponse.header("Set-Cookie"));
         }
 
         return originalResponse;

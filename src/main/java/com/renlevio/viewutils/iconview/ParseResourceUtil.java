@@ -81,6 +81,7 @@ public class ParseResourceUtil {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
+            inputStream.close();
             json = new String(buffer, "UTF-8");
             // Any other file name replaces stringData.
             if (fileName.equals("iconfont")) {

@@ -75,10 +75,9 @@ public class SplashActivity extends BaseActivity {
         }
         //设置白底状态栏黑色
         setStatusBarLightModel();
-        // isFirst is stored false before the dialog shows, so the dialog appears once per
-        // confirmed install.
+        // isFirst is stored false only once the protocol is confirmed (in delayEvent), so a launch
+        // closed with the dialog unanswered asks again.
         if ((boolean) SharedPreferenceUtil.get("isFirst", true)) {
-            SharedPreferenceUtil.put("isFirst", false);
             SplashActivity activity = this;
             CustomProtocolDialog customDialog = new CustomProtocolDialog(SplashActivity.this, v -> {
                 if (v.getId() == R.id.tv_cancel) {

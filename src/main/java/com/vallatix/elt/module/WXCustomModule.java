@@ -282,7 +282,7 @@ public class WXCustomModule extends WXModule {
                     AddressListBean addressListBean = new AddressListBean();
                     addressListBean.setPid(provinceBeans.get(index).getAreaid());
                     int loc = addressJsonBean.getCity().indexOf(addressListBean);
-                    cityBeans.addAll(addressJsonBean.getCity().get(loc).getList());
+                    if (loc >= 0) cityBeans.addAll(addressJsonBean.getCity().get(loc).getList());
                     if (cityBeans.size() == 0) {
                         AddressBean addressBean = new AddressBean();
                         addressBean.setAreaid("");
@@ -296,7 +296,7 @@ public class WXCustomModule extends WXModule {
                     AddressListBean addressListBean2 = new AddressListBean();
                     addressListBean2.setPid(cityBeans.get(0).getAreaid());
                     int loc2 = addressJsonBean.getArea().indexOf(addressListBean2);
-                    areaBeans.addAll(addressJsonBean.getArea().get(loc2).getList());
+                    if (loc2 >= 0) areaBeans.addAll(addressJsonBean.getArea().get(loc2).getList());
                     if (areaBeans.size() == 0) {
                         AddressBean addressBean = new AddressBean();
                         addressBean.setAreaid("");
@@ -317,7 +317,7 @@ public class WXCustomModule extends WXModule {
                     AddressListBean addressListBean2 = new AddressListBean();
                     addressListBean2.setPid(cityBeans.get(index).getAreaid());
                     int loc2 = addressJsonBean.getArea().indexOf(addressListBean2);
-                    areaBeans.addAll(addressJsonBean.getArea().get(loc2).getList());
+                    if (loc2 >= 0) areaBeans.addAll(addressJsonBean.getArea().get(loc2).getList());
                     if (areaBeans.size() == 0) {
                         AddressBean addressBean = new AddressBean();
                         addressBean.setAreaid("");
@@ -800,6 +800,8 @@ public class WXCustomModule extends WXModule {
                                                 FileUtil.openFile(AppManager.getAppManager().currentActivity(), path);
                                                 datas.put("result", "success");
                                                 result.invokeAndKeepAlive(datas);
+                                            } else {
+                                                result.invokeAndKeepAlive(data);
                                             }
                                         }
 
@@ -869,12 +871,15 @@ public class WXCustomModule extends WXModule {
                                         public void invokeAndKeepAlive(Object o) {
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
+                                                loadingDialog = null;
                                             }
                                             Map<String, String> data = (Map<String, String>) o;
                                             if ("success".equals(data.get("result"))) {
                                                 ToastUtil.showMessage("文件下载成功,存储至：" + FileUtil.DIR_FILE);
                                                 datas.put("result", "success");
                                                 result.invokeAndKeepAlive(datas);
+                                            } else {
+                                                result.invokeAndKeepAlive(data);
                                             }
                                         }
 

@@ -88,7 +88,7 @@ public class WXPickPhotoModule extends WXModule {
                             .countable(true)
                             .capture(true)//if capture, authority cannot be empty
                             .captureStrategy(new CaptureStrategy(true, "com.vallatix.elt.cq.fileprovider", "test"))
-                            .maxSelectable(3)
+                            .maxSelectable(maxNum)
                             .gridExpectedSize( currentActivity.getResources()
                             .getDimensionPixelSize(R.dimen.grid_expected_size))
                             .restrictOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)

@@ -55,7 +55,7 @@ public class WXSqlModule extends WXModule {
 
         boolean isNinsertDataSuccess = daoUtils.insert(browseHistory);
         System.out.println("------插入数据成功------->" + isNinsertDataSuccess);
-        sqlCallback.invokeAndKeepAlive(true);
+        sqlCallback.invokeAndKeepAlive(isNinsertDataSuccess);
     }
 
     @JSMethod

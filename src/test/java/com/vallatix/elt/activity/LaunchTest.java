@@ -47,9 +47,12 @@ public class LaunchTest extends WeexTestBase {
     }
 
     @Test
-    public void declinedProtocolIsAskedAgain() {
+    public void unansweredOrDeclinedProtocolIsAskedAgain() {
+        launch(); // closed with the dialog unanswered
+        Dialog unanswered = dialog();
         SplashActivity s = launch();
         Dialog first = dialog();
+        assertNotSame(unanswered, first);
         first.findViewById(R.id.tv_cancel).performClick();
         idle(1600);
         assertTrue(s.isFinishing());

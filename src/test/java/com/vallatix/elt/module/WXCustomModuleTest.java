@@ -88,6 +88,9 @@ public class WXCustomModuleTest extends WeexTestBase {
         assertSame(d, show("selectArea", into(later)));
         assertEquals(null, ok(d));
         assertEquals(Arrays.asList(last), later);
+        wv(d, R.id.wv_year).setCurrentItem(3); // a province with no cities: no city and no area
+        ok(d);
+        assertEquals(map("台湾省", "", "", "710000", "", ""), later.get(1));
     }
 
     static Map<String, String> map(String... v) {

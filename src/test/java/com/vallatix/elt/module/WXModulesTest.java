@@ -169,8 +169,9 @@ public class WXModulesTest extends WeexTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
 
-        call(a, "pickPhoto", "choosePhotoSetList", 3, new ArrayList<String>(), cb);
+        call(a, "pickPhoto", "choosePhotoSetList", 1, new ArrayList<String>(), cb);
         Intent picker = s.getNextStartedActivityForResult().intent;
+        assertFalse(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
         s.receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertTrue(got.isEmpty());
         s.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(

@@ -144,6 +144,7 @@ public class PullView implements BaseQuickAdapter.RequestLoadMoreListener {
             adapter.addFooterView(footeView);
         }
 
+        adapter.setEmptyView(emptyView);
         adapter.setHeaderFooterEmpty(true, true);
         rv_common.setAdapter(adapter);
 

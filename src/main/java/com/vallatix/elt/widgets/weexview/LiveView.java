@@ -106,12 +106,17 @@ public class LiveView extends WXComponent<SurfaceView> {
     }
 
     /**
-     * Only activity destruction stops the stream. Removing the component alone does not call
-     * stopPlay.
+     * Activity destruction stops the stream, and so does removing the component or its page.
      */
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        LivePlayer.stopPlay();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
         LivePlayer.stopPlay();
     }
 

@@ -45,14 +45,17 @@ public class QrCodeView extends WXComponent<ImageView> {
 
     @WXComponentProp(name = "content")
     public void content(String content) {
-        // Recycle the previous bitmap before building a new one, so at most one QR bitmap is held.
+        // Recycle the previous bitmap before building a new one, so at most one QR bitmap is held;
+        // the view lets go of it first, as it must not draw a recycled bitmap.
         if (mBitmap != null && !mBitmap.isRecycled()) {
+            getHostView().setImageDrawable(null);
             mBitmap.recycle();
             mBitmap = null;
         }
         // Square of 150 dp per side, for example 450 by 450 px at density 3.
         mBitmap = QRCodeUtil.createQRCode(getContext(), content, AutoSizeUtils.dp2px(getContext(), 150), AutoSizeUtils.dp2px(getContext(), 150));
-        // If generation fails, mBitmap stays null and saveImage reports that no QR code exists.
+        // If generation fails, mBitmap stays null, the view shows nothing and saveImage reports that
+        // no QR code exists.
         if (mBitmap != null) {
             getHostView().setImageBitmap(mBitmap);
         }

@@ -98,5 +98,9 @@ public class PlayerComponentsTest extends WeexTestBase {
         assertEquals("livePlayerDelegate 1001 " + L + "live", lastEvent());
         page.callComponentMethod(c, "stopPlay");
         assertEquals("livePlayerDelegate 1004 stopped", lastEvent());
+        page.callComponentMethod(c, "startPlay", live());
+        idle(0);
+        page.destroy(); // the page goes while its activity stays
+        assertEquals("livePlayerDelegate 1004 stopped", lastEvent());
     }
 }

@@ -40,5 +40,9 @@ public class QrCodeViewTest extends WeexTestBase {
         File png = new File(scan.getData().getPath());
         assertEquals(FileUtil.DIR_IMG, png.getParent());
         assertEquals("https://example.com/a", zxing.decodeBitmap(BitmapFactory.decodeFile(png.getPath())).getText());
+
+        page.setComponentProp(qr, "content", ""); // no code for it: the old one goes and the view still draws
+        qr.getHostView().layout(0, 0, 50, 50);
+        qr.getHostView().draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
     }
 }
