@@ -34,7 +34,7 @@ public class WXNetModule extends WXModule {
     @JSMethod
     public void requestNetDataWithPostType(String method, String baseUrl, String url, String postType, String params, boolean isShowLoading, JSCallback cb) {
         if (method.toLowerCase().equals("get")) {
-            APIService.getInstance(baseUrl, 1).anyGet(new HashMap(), Utils.jsonToMap(params), url, new ProgressSubscriber<Object>(new Action1<Object>() {
+            APIService.getInstance(baseUrl, APIService.BACK_STRING_DATA).anyGet(new HashMap(), Utils.jsonToMap(params), url, new ProgressSubscriber<Object>(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     cb.invokeAndKeepAlive(o.toString());
@@ -46,7 +46,7 @@ public class WXNetModule extends WXModule {
                 }
             }, isShowLoading));
         } else if(method.toLowerCase().equals("post")){
-            APIService.getInstance(baseUrl, 1).anyPost(new HashMap(), Utils.jsonToMap(params), url,  postType, new ProgressSubscriber<Object>(new Action1<Object>() {
+            APIService.getInstance(baseUrl, APIService.BACK_STRING_DATA).anyPost(new HashMap(), Utils.jsonToMap(params), url,  postType, new ProgressSubscriber<Object>(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     cb.invokeAndKeepAlive(o.toString());
@@ -63,7 +63,7 @@ public class WXNetModule extends WXModule {
     @JSMethod
     public void requestNetDataWithHead(String method, String baseUrl, String url, String postType, String headers, String params, boolean isShowLoading, JSCallback cb) {
         if (method.toLowerCase().equals("get")) {
-            APIService.getInstance(baseUrl, 1).anyGet(Utils.jsonToMap(headers), Utils.jsonToMap(params), url, new ProgressSubscriber<Object>(new Action1<Object>() {
+            APIService.getInstance(baseUrl, APIService.BACK_STRING_DATA).anyGet(Utils.jsonToMap(headers), Utils.jsonToMap(params), url, new ProgressSubscriber<Object>(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     cb.invokeAndKeepAlive(o.toString());
@@ -75,7 +75,7 @@ public class WXNetModule extends WXModule {
                 }
             }, isShowLoading));
         } else if(method.toLowerCase().equals("post")){
-            APIService.getInstance(baseUrl, 1).anyPost( Utils.jsonToMap(headers), Utils.jsonToMap(params), url,  postType, new ProgressSubscriber<Object>(new Action1<Object>() {
+            APIService.getInstance(baseUrl, APIService.BACK_STRING_DATA).anyPost( Utils.jsonToMap(headers), Utils.jsonToMap(params), url,  postType, new ProgressSubscriber<Object>(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     cb.invokeAndKeepAlive(o.toString());

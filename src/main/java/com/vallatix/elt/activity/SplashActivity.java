@@ -202,9 +202,9 @@ public class SplashActivity extends BaseActivity {
         if (vp != null) {
             for (int i = 0; i < vp.getChildCount(); i++) {
                 vp.getChildAt(i).getContext().getPackageName();
-                // -1 is View.NO_ID. Such children are skipped because they have no resource entry
+                // Children without an id are skipped because they have no resource entry
                 // name to look up.
-                if (vp.getChildAt(i).getId() != -1 &&
+                if (vp.getChildAt(i).getId() != View.NO_ID &&
                         NAVIGATION.equals(getResources().getResourceEntryName(vp.getChildAt(i).getId()))) {
                     return true;
                 }

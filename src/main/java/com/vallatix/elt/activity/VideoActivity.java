@@ -37,7 +37,7 @@ public class VideoActivity extends BaseActivity {
         jzVideo = findViewById(R.id.jz_video);
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
-        jzVideo.setUp(url, title, 1);
+        jzVideo.setUp(url, title, Jzvd.SCREEN_FULLSCREEN);
         // The player's back button goes through the activity's back handling.
         jzVideo.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

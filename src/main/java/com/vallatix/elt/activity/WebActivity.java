@@ -20,6 +20,7 @@ import com.renlevio.manager.AppManager;
 import com.renlevio.netutil.rxbus.Event;
 import com.renlevio.netutil.rxbus.RxBus;
 import com.renlevio.statusbar.StatusBarUtil;
+import com.renlevio.weexutil.WeexActivity;
 import com.vallatix.elt.R;
 import com.vallatix.elt.widgets.jsbridge.BridgeWebView;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -35,8 +36,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Web page host with payment handling. Pay results go out on RxBus as event 123456001 with a
- * resultCode entry.
+ * Web page host with payment handling. Pay results go out on RxBus as event
+ * {@link WeexActivity#PAY_CALLBACK} with a resultCode entry.
  */
 public class WebActivity extends AppCompatActivity {
 
@@ -143,7 +144,7 @@ public class WebActivity extends AppCompatActivity {
                         if (isPayUrl) {
                             Map<String, Object> resultMap = new HashMap<>();
                             resultMap.put("resultCode", "6001");
-                            RxBus.getInstance().post(new Event(123456001, resultMap));
+                            RxBus.getInstance().post(new Event(WeexActivity.PAY_CALLBACK, resultMap));
                         }
                         AppManager.getAppManager().finishActivity(WebActivity.this);
                         return true;
@@ -166,7 +167,7 @@ public class WebActivity extends AppCompatActivity {
                                         // as a plain alphanumeric value.
                                         resultMap.put("outTradeNo", getParamByUrl(paramPayResultModel.getReturnUrl(), "out_trade_no"));
                                     }
-                                    RxBus.getInstance().post(new Event(123456001, resultMap));
+                                    RxBus.getInstance().post(new Event(WeexActivity.PAY_CALLBACK, resultMap));
                                     //需要告诉其它界面，是否进行了支付
                                     if (isPayUrl) {//支付报文页面就直接关闭
                                         AppManager.getAppManager().finishActivity(WebActivity.this);
@@ -220,7 +221,7 @@ public class WebActivity extends AppCompatActivity {
         wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv.getSettings().setLoadWithOverviewMode(true);
         wv.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        wv.getSettings().setCacheMode(1);
+        wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         wv.clearCache(true);
         //返回事件
         ivBack.setOnClickListener(new View.OnClickListener() {

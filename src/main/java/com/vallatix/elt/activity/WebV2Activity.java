@@ -135,7 +135,7 @@ public class WebV2Activity extends AppCompatActivity {
         wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv.getSettings().setLoadWithOverviewMode(true);
         wv.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        wv.getSettings().setCacheMode(1);
+        wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         wv.clearCache(true);
         //返回事件
         ivBack.setOnClickListener(new View.OnClickListener() {
