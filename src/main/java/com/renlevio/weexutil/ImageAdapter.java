@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ImageAdapter implements IWXImgLoaderAdapter {
-    private boolean isSharpen;  //是否是圆角图片，占位图用
+    private boolean isRound;  //是否是圆角图片，占位图用
 
     @Override
     public void setImage(String sourceUrl, ImageView view,
@@ -47,11 +47,11 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 
         //加载本地图片
         if (sourceUrl.startsWith("file:///android_asset/js/image/")) {
-            String differentUrl = sourceUrl.replaceAll("file:///android_asset/js/image/", "");
-            differentUrl = differentUrl.replace(".png", "");
+            String drawableName = sourceUrl.replaceAll("file:///android_asset/js/image/", "");
+            drawableName = drawableName.replace(".png", "");
             //然后通过Resources获取到它
             Resources resources = WXEnvironment.getApplication().getResources();
-            int resId = resources.getIdentifier(differentUrl, "drawable", WXEnvironment.getApplication().getPackageName());
+            int resId = resources.getIdentifier(drawableName, "drawable", WXEnvironment.getApplication().getPackageName());
 
             if (resId != 0) {
                 Drawable drawable = ResourcesCompat.getDrawable (resources, resId, null);
@@ -89,7 +89,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
         }
 
         //占位图包含“round_image”时显示圆形图片
-        boolean sharpen = placeHolder.contains("round_image");
+        boolean round = placeHolder.contains("round_image");
         String finalSourceUrl = sourceUrl;
         WXSDKManager.getInstance().postOnUiThread(new Runnable() {
             @Override
@@ -98,17 +98,17 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                     //占位图是本地图片
                     Drawable drawable = null;
                     if (placeHolder.startsWith("file:///android_asset/js/image/")) {
-                        String differentUrl = placeHolder.replaceAll("file:///android_asset/js/image/", "");
-                        differentUrl = differentUrl.replace(".png", "");
+                        String drawableName = placeHolder.replaceAll("file:///android_asset/js/image/", "");
+                        drawableName = drawableName.replace(".png", "");
                         //然后通过Resources获取到它
                         Resources resources = WXEnvironment.getApplication().getResources();
-                        int resId = resources.getIdentifier(differentUrl, "drawable", WXEnvironment.getApplication().getPackageName());
+                        int resId = resources.getIdentifier(drawableName, "drawable", WXEnvironment.getApplication().getPackageName());
 
                         if (resId != 0) {
                             drawable = ResourcesCompat.getDrawable (resources, resId, null);
                         }
                     }
-                    isSharpen = sharpen;
+                    isRound = round;
                     showDiff(drawable, url, weakImg, finalSourceUrl, strategy);
                 } else {
                     //占位图是网络图片，先下载到本地
@@ -116,7 +116,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                         @Override
                         public void call(String result) {
                             Drawable drawable = Drawable.createFromPath(result);
-                            isSharpen = sharpen;
+                            isRound = round;
                             showDiff(drawable, url, weakImg, finalSourceUrl, strategy);
                         }
                     });
@@ -127,7 +127,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 
     private void showDiff(Drawable drawable, String url, ImageView view, String sourceUrl, WXImageStrategy strategy) {
         if (drawable != null) {
-            if (isSharpen) {
+            if (isRound) {
                 Glide.with(WXEnvironment.getApplication()).load(url).dontAnimate().skipMemoryCache(true)
                         .transform(new GlideCircleTransform(WXEnvironment.getApplication()))
                         .placeholder(drawable)
@@ -143,7 +143,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
             }
 
         } else {
-            if (isSharpen) {
+            if (isRound) {
                 Glide.with(WXEnvironment.getApplication()).load(url).dontAnimate().skipMemoryCache(true)
                         .transform(new GlideCircleTransform(WXEnvironment.getApplication()))
                         .placeholder(com.renlevio.weexutil.R.drawable.pre_load)
@@ -161,8 +161,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
     }
 
     private String getPath(String uri, boolean isCommon) {
-        String path = Uri.parse(uri).toString();
-        return path;
+        return Uri.parse(uri).toString();
     }
 
     //判断是否是本地文件路径

@@ -64,9 +64,9 @@ public class WXEventModule extends WXModule {
             String[] split = decoded.split("&");
             for (int i=0; i<split.length; i++) {
                 if (split[i] != null && split[i].startsWith("pageTitle")) {
-                    String[] strNull = split[i].split("=");
-                    if (strNull.length > 1) {
-                        String pageTitle = strNull[1];
+                    String[] keyValue = split[i].split("=");
+                    if (keyValue.length > 1) {
+                        String pageTitle = keyValue[1];
                         AnchorMark anchorMark = new AnchorMark();
                         anchorMark.setEventName(pageTitle);
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

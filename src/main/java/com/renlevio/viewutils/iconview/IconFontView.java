@@ -33,7 +33,7 @@ public class IconFontView extends AppCompatTextView {
     /**
      * 字符颜色
      */
-    private String color_2;
+    private String iconColor;
 
     /**
      * 字符串尺寸 dp
@@ -46,13 +46,13 @@ public class IconFontView extends AppCompatTextView {
 
     IconFont icon;
 
-    private boolean setSecondColor;
+    private boolean useSecondColor;
 
     /**
      * When false, onDraw stops reapplying text, size and color, so values from setIconColor or the
      * size setters persist.
      */
-    private boolean onDraw = true;
+    private boolean reapplyOnDraw = true;
 
 
     public IconFontView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -78,7 +78,7 @@ public class IconFontView extends AppCompatTextView {
 
     public void setIconType(String iconType) {
         this.iconType = iconType;
-        setSecondColor = false;
+        useSecondColor = false;
         setView();
         invalidate();
     }
@@ -86,7 +86,7 @@ public class IconFontView extends AppCompatTextView {
     public void setIconTypeSecondColor(String iconType) {
         this.iconType = iconType;
         // Makes setData use secondColor whether or not the view is pressed.
-        setSecondColor = true;
+        useSecondColor = true;
         setView();
     }
 
@@ -95,7 +95,7 @@ public class IconFontView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Reapplied on every draw so the color follows the pressed state.
-        if (onDraw)
+        if (reapplyOnDraw)
             setData();
     }
 
@@ -106,7 +106,7 @@ public class IconFontView extends AppCompatTextView {
             Gson gson = new Gson();
             icon = gson.fromJson(value, IconFont.class);
             code = icon.getUnicode();
-            color_2 = icon.getColor();
+            iconColor = icon.getColor();
             size = icon.getSize();
             secondColor = icon.getSecondColor();
             setData();
@@ -143,7 +143,7 @@ public class IconFontView extends AppCompatTextView {
                 setTypeface(iconFont);
                 // Size from the icon data is in dp.
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-                if (setSecondColor) {
+                if (useSecondColor) {
                     if (Utils.notNull(secondColor)) {
                         setTextColor(Color.parseColor(secondColor));
                     }
@@ -152,10 +152,9 @@ public class IconFontView extends AppCompatTextView {
                         setTextColor(Color.parseColor(secondColor));
                     }
                 } else {
-                    // color_2 must be a valid color string, or parseColor throws
+                    // iconColor must be a valid color string, or parseColor throws
                     // IllegalArgumentException.
-                    int color_c = Color.parseColor(color_2);
-                    setTextColor(color_c);
+                    setTextColor(Color.parseColor(iconColor));
                 }
             } else {
                 text = "";
@@ -173,7 +172,7 @@ public class IconFontView extends AppCompatTextView {
 
 
     public void init(Context context, AttributeSet attrs) {
-        onDraw = true;
+        reapplyOnDraw = true;
         // The layout editor preview skips parsing, which needs the application context and
         // resource files.
         if (isInEditMode()) {
@@ -200,7 +199,7 @@ public class IconFontView extends AppCompatTextView {
     public void setIconColor(int color) {
         setTextColor(color);
         // Stops onDraw from overwriting this color.
-        onDraw = false;
+        reapplyOnDraw = false;
     }
 
 
@@ -211,7 +210,7 @@ public class IconFontView extends AppCompatTextView {
     public void setIconTwoColor(int color) {
         normalColor = color;
         // Used only when iconType is not an icon key, as the unpressed text color.
-        onDraw = true;
+        reapplyOnDraw = true;
     }
     /**
      * 设置字体大小 单位sp
@@ -221,7 +220,7 @@ public class IconFontView extends AppCompatTextView {
     public void setIconSizeSP(int sizeSp) {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         // Stops onDraw from resetting the size to the icon data's dp value.
-        onDraw = false;
+        reapplyOnDraw = false;
     }
 
     /**
@@ -231,7 +230,7 @@ public class IconFontView extends AppCompatTextView {
      */
     public void setIconSizeDP(int sizeDp) {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
-        onDraw = false;
+        reapplyOnDraw = false;
     }
 
 

@@ -58,11 +58,11 @@ public class ParseResourceUtil {
     /**
      * Returns the key itself when no string is mapped to it.
      */
-    public String getString(String url) {
-        if (!getInstance().stringData.containsKey(url)) {
-            return url;
+    public String getString(String key) {
+        if (!getInstance().stringData.containsKey(key)) {
+            return key;
         } else {
-            return getInstance().stringData.get(url).toString();
+            return getInstance().stringData.get(key).toString();
         }
     }
 
@@ -145,15 +145,15 @@ public class ParseResourceUtil {
 
     public Bitmap getResourceBitMap(String url) {
         InputStream inputStream = null;
-        Bitmap decodeStream = null;
+        Bitmap bitmap = null;
         try {
             File file = new File(resourcePath + "/img/"+url);
             if (file.exists()){
                 inputStream = new FileInputStream(file);
-                decodeStream = BitmapFactory.decodeStream(inputStream);
+                bitmap = BitmapFactory.decodeStream(inputStream);
             } else{
                 inputStream = ViewUtils.getApplicationContext().getResources().getAssets().open("img/" + url);
-                decodeStream = BitmapFactory.decodeStream(inputStream);
+                bitmap = BitmapFactory.decodeStream(inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,6 +167,6 @@ public class ParseResourceUtil {
             }
         }
         // Null when the image is missing in both places or cannot be decoded.
-        return decodeStream;
+        return bitmap;
     }
 }

@@ -19,8 +19,8 @@ public class DebugListAdapter extends BaseQuickAdapter<PageJsBean, BaseViewHolde
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, PageJsBean translateBean, int position) {
+    protected void convert(BaseViewHolder baseViewHolder, PageJsBean pageJsBean, int position) {
         TextView textView = baseViewHolder.getView(R.id.tv);
-        textView.setText(translateBean.getName());
+        textView.setText(pageJsBean.getName());
     }
 }

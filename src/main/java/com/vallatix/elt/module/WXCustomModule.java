@@ -394,7 +394,7 @@ public class WXCustomModule extends WXModule {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wheelTime.isE()) {
+                if (wheelTime.isSettled()) {
                     selectCallback.invokeAndKeepAlive(wheelTime.getPatternTime(finalPattern));
                     timeDialog.dismiss();
                 }
@@ -454,7 +454,7 @@ public class WXCustomModule extends WXModule {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wheelTime.isE()) {
+                if (wheelTime.isSettled()) {
                     selectCallback.invokeAndKeepAlive(wheelTime.getPatternTime("yyyy-MM-dd"));
                     dateDialog.dismiss();
                 }
@@ -623,9 +623,9 @@ public class WXCustomModule extends WXModule {
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent data) {
-        super.onActivityResult(i, resultCode, data);
-        TakePhotoUtil.onActivityResult(AppManager.getAppManager().currentActivity(), i, resultCode, data, new TakePhotoUtil.SelectImageListener() {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        TakePhotoUtil.onActivityResult(AppManager.getAppManager().currentActivity(), requestCode, resultCode, data, new TakePhotoUtil.SelectImageListener() {
             @Override
             public void selectPic() {
                 String path = TakePhotoUtil.getFileName();
@@ -1088,10 +1088,10 @@ public class WXCustomModule extends WXModule {
     /**
      * 是否允许推送通知
      *
-     * @param isSuccess
+     * @param callback
      */
     @JSMethod
-    public void areNotificationsEnabled(JSCallback isSuccess) {
+    public void areNotificationsEnabled(JSCallback callback) {
         boolean openNotification = false;
         try {
             NotificationManagerCompat manager = NotificationManagerCompat.from(AppManager.getAppManager().currentActivity());
@@ -1099,7 +1099,7 @@ public class WXCustomModule extends WXModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        isSuccess.invokeAndKeepAlive(openNotification);
+        callback.invokeAndKeepAlive(openNotification);
     }
 
     /**

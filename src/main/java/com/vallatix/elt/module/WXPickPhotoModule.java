@@ -77,8 +77,8 @@ public class WXPickPhotoModule extends WXModule {
         rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) {
-                    if (aBoolean) {
+                public void accept(Boolean granted) {
+                    if (granted) {
                         // 文件读写权限已授予
                         final AppCompatActivity currentActivity = AppManager.getAppManager().currentActivity();
                         try {

@@ -48,9 +48,9 @@ public class WXQRCodeModule extends WXModule {
             if (intentResult.getContents() == null) {
                 Toast.makeText(currentActivity, "取消扫描", Toast.LENGTH_LONG).show();
             } else {
-                JSONObject imgLocalPathObj = new JSONObject();
-                imgLocalPathObj.put("result",intentResult.getContents());
-                scanCallback.invokeAndKeepAlive(imgLocalPathObj);
+                JSONObject resultObj = new JSONObject();
+                resultObj.put("result",intentResult.getContents());
+                scanCallback.invokeAndKeepAlive(resultObj);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -98,8 +98,8 @@ public class WXSqlModule extends WXModule {
         List<BrowseHistory> list = browseHistoryDao.queryBuilder().where(BrowseHistoryDao.Properties.ProjectId.eq(projectId)).build().list();
         JSONArray jsonArr = new JSONArray();
         if (list != null && list.size() != 0) {
-            String jsonPerson = JSON.toJSONString(list);
-            jsonArr = JSONArray.parseArray(jsonPerson);
+            String json = JSON.toJSONString(list);
+            jsonArr = JSONArray.parseArray(json);
         }
         sqlCallback.invokeAndKeepAlive(jsonArr);
     }
@@ -129,8 +129,8 @@ public class WXSqlModule extends WXModule {
         DaoManager.getInstance().closeConnection();//关闭数据库
         JSONArray jsonArr = new JSONArray();
         if (browseHistory != null && browseHistory.size() != 0) {
-            String jsonPerson = JSON.toJSONString(browseHistory);
-            jsonArr = JSONArray.parseArray(jsonPerson);
+            String json = JSON.toJSONString(browseHistory);
+            jsonArr = JSONArray.parseArray(json);
         }
         sqlCallback.invokeAndKeepAlive(jsonArr);
     }

@@ -78,7 +78,7 @@ public class WheelTime {
     }
 
     /** True when no wheel is turning. */
-    public boolean isE() {
+    public boolean isSettled() {
         return ready(wvYear) && ready(wvMonth) && (type == Type.YEAR_MONTH || ready(wvDay));
     }
 

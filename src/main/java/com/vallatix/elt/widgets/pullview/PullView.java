@@ -281,12 +281,12 @@ public class PullView implements BaseQuickAdapter.RequestLoadMoreListener {
     }
 
     /**
-     * onRefresh's sign is true for a pull gesture and false for onRereshRequested.
+     * onRefresh's isPullDown is true for a pull gesture and false for onRereshRequested.
      */
     public interface OnTouchUpListener {
         void onLoadMore();
 
-        void onRefresh(boolean sign);
+        void onRefresh(boolean isPullDown);
     }
     /**
      * An UNSPECIFIED measure gives the natural height of a view not yet laid out.

@@ -35,7 +35,7 @@ public class PullViewTest extends WeexTestBase {
         a.setContentView(refresh);
         pull = new PullView(a, list, adapter, new PullView.OnTouchUpListener() {
             public void onLoadMore() { got.add("more"); }
-            public void onRefresh(boolean sign) { got.add("refresh " + sign); }
+            public void onRefresh(boolean isPullDown) { got.add("refresh " + isPullDown); }
         });
     }
 
